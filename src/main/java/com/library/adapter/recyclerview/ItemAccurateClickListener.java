@@ -1,0 +1,5 @@
+package com.library.adapter.recyclerview;
+
+public interface ItemAccurateClickListener {
+    void onItemClick(int positon, int status);
+}
