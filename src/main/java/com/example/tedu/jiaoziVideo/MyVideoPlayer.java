@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.example.tedu.R;
 
+import cn.jzvd.JzvdStd;
+
 public class MyVideoPlayer extends JzvdStd {
     private LinearLayout ll_start;
     private ImageView iv_start;

@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent IM SDK (not served here): in-memory, written from this app's calls. */
+package com.tencent.imsdk;
+
+public class TIMElem {
+}
