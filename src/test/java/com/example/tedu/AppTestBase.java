@@ -18,10 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
 import server.AppServer;
 
-/** Starts the server stand-in for each test and drives the app's main looper as the device would. */
+/** Starts the server stand-in for each test, drives the app's main looper as the device would, and runs what a test left posted. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected AppServer server;
@@ -30,12 +29,12 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new AppServer(AppServer.portFromSetting());
         server.start();
-        // ButterKnife re-enables clicks through a post that a finished test may have left unrun
-        DebouncingOnClickListener.enabled = true;
     }
 
     @After
     public void stopServer() {
+        // ButterKnife re-enables clicks through a post to the main looper: run it before the looper is reset
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
