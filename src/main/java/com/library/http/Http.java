@@ -1,5 +1,8 @@
 package com.library.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -15,7 +18,9 @@ public class Http {
 
     public static <T> T create(Class<T> service) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RequestHeaderInterceptor()).build();
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+        // 回调在主线程
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(service);
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +34,12 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new AppServer(AppServer.portFromSetting());
         server.start();
+        // the system binds the downloader's declared service; Robolectric binds none by itself
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> cls = FileDownloadService.SeparateProcessService.class;
+        Service service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls.getName()),
+                service.onBind(new Intent(app, cls)));
     }
 
     @After
