@@ -22,6 +22,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.library.R;
+import com.orhanobut.hawk.Hawk;
 import com.library.utils.StatusBarUtil;
 import com.library.utils.statusview.StateLayoutManager;
 import com.library.widget.DialogLoading;
@@ -389,6 +390,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
         mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         content.addView(view, mLayoutParams);
+        if ("1".equals(Hawk.get("eye", "0"))) {
+            openEye();
+        }
     }
 
     /**

@@ -198,7 +198,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(Color.TRANSPARENT, tint(s));
         assertEquals(R.mipmap.close2, icon(s));
         click(s, R.id.iv_eye);
-        assertEquals(R.mipmap.open, icon(start(SettingActivity.class, false).get()));
+        SettingActivity next = start(SettingActivity.class, false).get();
+        assertEquals(R.mipmap.open, icon(next));
+        assertEquals(next.getFilterColor(30), tint(next));
     }
 
     @Test
