@@ -1,5 +1,8 @@
 package com.library.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -15,7 +18,8 @@ public class Http {
 
     public static <T> T create(Class<T> service) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RequestHeaderInterceptor()).build();
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+        // 回调在主线程 (CallBack 里直接改界面；Retrofit 只在 Dalvik 上才默认主线程)
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(service);
     }
 }
