@@ -1,5 +1,8 @@
 package com.library.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -16,6 +19,8 @@ public class Http {
     public static <T> T create(Class<T> service) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RequestHeaderInterceptor()).build();
         return new Retrofit.Builder().baseUrl(baseUrl).client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(service);
+                .addConverterFactory(GsonConverterFactory.create())
+                // 回调在主线程 (Retrofit 只在 Dalvik 上自己这样做)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(service);
     }
 }

@@ -292,11 +292,8 @@ public class BookRecordActivity extends BaseActivity {
 
     private void submit() {
         fileUrl.clear();
-        File files[] = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            if (files[i].getAbsolutePath().contains(".wav")) {
-                fileUrl.add(files[i].getAbsolutePath());
-            }
+        for (int i = 0; i < bookDetailDto.getDetail().size(); i++) {//按页的顺序 (listFiles 没有顺序)
+            fileUrl.add(locationRecord + "/" + bookId + "_" + i + ".wav");
         }
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);

@@ -91,7 +91,8 @@ public class Submit2Activity extends BaseActivity {
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.iv_back2:
-                startActivity(null, WorksActivity.class);
+                bundle.putString("sdkToken", sdkToken);
+                startActivity(bundle, WorksActivity.class);
                 break;
             case R.id.iv_replay:
                 bundle.putString("bookId",bookId);
