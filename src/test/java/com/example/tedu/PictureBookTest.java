@@ -163,6 +163,9 @@ public class PictureBookTest extends AppTestBase {
         click(books.getChildAt(0), R.id.item_card);
         next(BookDetailActivity.class, "bookId", "1");
 
+        drag(list, refresh, -300);
+        drag(list, refresh, -300);      // page 2 again, then another level: its page 1 only
+        waitUntil("page 2 again", () -> books.getChildCount() == 20);
         click(levels.getChildAt(1), 0);
         waitUntil("level 2", () -> books.getChildCount() == 5);
         assertTrue(shown(levels.getChildAt(1), R.id.item_jiantou));

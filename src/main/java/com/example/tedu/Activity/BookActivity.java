@@ -90,6 +90,7 @@ public class BookActivity extends BaseActivity {
             categoryDtos.get(position).setSeleted(true);
             categoryAdapter.notifyDataSetChanged();
             category_id = categoryDtos.get(position).getId();
+            page = 1;
             getData();
         });
 

@@ -93,6 +93,7 @@ public class WorksActivity extends BaseActivity {
             categoryDtos.get(position).setSeleted(true);
             categoryAdapter.notifyDataSetChanged();
             category_id = categoryDtos.get(position).getId();
+            page = 1;
             getData();
 
         });
