@@ -215,6 +215,7 @@ public class TcpSocketUtil extends Thread {
                                 }
                             }
                         }
+                        if (mIsRun) throw new IOException("服务器断开连接"); // 读到流末尾：同读错误，重连
                     }
                 }
             } catch (IOException e) {
