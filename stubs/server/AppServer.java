@@ -1,4 +1,4 @@
-/* Stand-in for the app's HTTP server (not part of this repo): a small working server on loopback (127.0.0.1), serving from stubs/server/data.json and keeping what the app sends. */
+/* Stand-in for the app's HTTP server (not part of this repo): a small working server on loopback, serving from stubs/server/data.json and keeping what the app sends. */
 package server;
 
 import com.google.gson.Gson;
@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -88,7 +89,7 @@ public class AppServer {
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         port = server.getAddress().getPort();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "AppServer");

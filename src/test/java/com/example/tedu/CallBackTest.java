@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import java.util.List;
 public class CallBackTest extends AppTestBase {
 
     private String answer(int status, String body) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
@@ -28,7 +29,7 @@ public class CallBackTest extends AppTestBase {
         });
         http.start();
         String[] got = new String[1];
-        Http.create(WebApi.class).loadUrlContent("http://127.0.0.1:" + http.getAddress().getPort() + "/x", new HashMap<>())
+        Http.create(WebApi.class).loadUrlContent("http://localhost:" + http.getAddress().getPort() + "/x", new HashMap<>())
                 .enqueue(new CallBack<List<WebDto>>() {
                     @Override
                     public void fail(String code, String msg) {

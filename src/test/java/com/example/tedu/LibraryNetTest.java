@@ -40,7 +40,7 @@ public class LibraryNetTest extends AppTestBase {
     @Test
     public void sessionIdHeaderIsSentOnlyOnceSet() throws Exception {
         List<String> seen = new CopyOnWriteArrayList<>();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {
             seen.add(String.valueOf(ex.getRequestHeaders().getFirst("sessionId")));
             ex.sendResponseHeaders(200, 0);
@@ -48,7 +48,7 @@ public class LibraryNetTest extends AppTestBase {
             ex.close();
         });
         http.start();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/x";
+        String url = "http://localhost:" + http.getAddress().getPort() + "/x";
         try {
             Http.create(WebApi.class).loadUrlContent(url, new HashMap<>()).execute();
             Http.sessionId = "tok1";
@@ -71,7 +71,7 @@ public class LibraryNetTest extends AppTestBase {
     @Test
     public void tcpClientRetriesUntilAServerListensSendsHandsOnLinesButOneAndBeats() throws Exception {
         List<String> got = new CopyOnWriteArrayList<>();
-        TcpSocketUtil tcp = new TcpSocketUtil(RuntimeEnvironment.getApplication()).setHostIp("127.0.0.1");
+        TcpSocketUtil tcp = new TcpSocketUtil(RuntimeEnvironment.getApplication()).setHostIp("localhost");
         tcp.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
