@@ -74,15 +74,6 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
     //下载安装包
     private void download() {
         if (downloading) return;
-        if (versionDto == null || versionDto.getUrl() == null || versionDto.getUrl().equals("")) {
-            Toast.makeText(mContext, "下载地址错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        File cache = mContext.getExternalCacheDir();
-        if (cache == null) {
-            Toast.makeText(mContext, "存储不可用", Toast.LENGTH_SHORT).show();
-            return;
-        }
         downloading = true;
         tvVersionUpdate.setEnabled(false);
         tvVersionUpdate.setText("下载中");
@@ -90,7 +81,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
         pbVersion.setVisibility(View.VISIBLE);
         tvVersionProgress.setText("正在下载 0%");
         tvVersionProgress.setVisibility(View.VISIBLE);
-        DownloadUtil.get().download(versionDto.getUrl(), cache.getAbsolutePath() + "/Apk", APK_NAME, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().download(versionDto.getUrl(), mContext.getExternalCacheDir() + "/Apk", APK_NAME, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(final File file) {
                 handler.post(new Runnable() {
