@@ -1414,7 +1414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 if (!teacher && !userId.startsWith("xk_")) {
                     for (int i = 0; i < StudentList.size(); i++) {
-                        if (ChildrentencentId.equals(StudentList.get(i).getTencent_user_id())) {
+                        if (ChildrentencentId.equals(StudentList.get(i).getTencent_user_id()) || userId.equals(StudentList.get(i).getTencent_user_id())) {
                             StudentDto studentDto = new StudentDto(StudentList.get(i).getTencent_user_id(),
                                     StudentList.get(i).getTencent_user_token(),
                                     StudentList.get(i).getNickname_en(),

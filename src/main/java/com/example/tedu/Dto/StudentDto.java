@@ -45,6 +45,16 @@ public class StudentDto {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof StudentDto && java.util.Objects.equals(tencent_user_id, ((StudentDto) o).tencent_user_id);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(tencent_user_id);
+    }
+
+    @Override
     public String toString() {
         return "StudentDto{" +
                 "tencent_user_id='" + tencent_user_id + '\'' +
