@@ -265,6 +265,14 @@ public class SmallClassTest extends AppTestBase {
         TIMManager.playMember("stu_102", room, "Hi Tom");
         waitUntil("the others' lines", () -> lines().equals(
                 Arrays.asList("Tom：Hello", "Tom：[face]", "Miss Lily：Well done", "Lucy：Hi Tom")));
+        for (String command : new String[]{"code:10004:stu_101", "code:10003:stu_101"}) { // banned, then allowed again
+            teacher(command);
+            waitUntil(command, () -> reports("ImReceive", "tea_9001:  " + command) == 1);
+            ((EditText) v(R.id.et_massege)).setText("Again");
+            v(R.id.rl_send).performClick();
+        }
+        assertEquals("你已经被禁言,请遵守课堂纪律哦", ShadowToast.getTextOfLatestToast());
+        waitUntil("Tom's line once allowed", () -> lines().size() == 5 && lines().get(4).equals("Tom：Again"));
         v(R.id.iv_swit).performClick();
         assertEquals(Arrays.asList(GONE, VISIBLE), Arrays.asList(seen(R.id.cv_im), seen(R.id.ll_zhibo8)));
 
