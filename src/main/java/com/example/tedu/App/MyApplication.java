@@ -1,8 +1,6 @@
 package com.example.tedu.App;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.example.tedu.BroadcastReceiver.OnImReceiveListener;
 import com.example.tedu.BroadcastReceiver.OnImSendListener;
@@ -10,7 +8,6 @@ import com.example.tedu.R;
 import com.library.http.Http;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
@@ -26,15 +23,11 @@ public class MyApplication extends Application {
     private static OnImReceiveListener onImReceiveListener;
     private static OnImSendListener onImSendListener;
 
-    //群文本消息:自己发的 -> onImSend,别人发的 -> onImReceive
+    //群文本消息(IM 在主线程回调):自己发的 -> onImSend,别人发的 -> onImReceive
     private static final TIMMessageListener messageListener = new TIMMessageListener() {
         @Override
-        public boolean onNewMessages(final List<TIMMessage> msgs) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                dispatch(msgs);
-            } else {
-                new Handler(Looper.getMainLooper()).post(() -> dispatch(msgs));
-            }
+        public boolean onNewMessages(List<TIMMessage> msgs) {
+            dispatch(msgs);
             return false;
         }
     };
@@ -64,12 +57,8 @@ public class MyApplication extends Application {
     }
 
     private static void dispatch(List<TIMMessage> msgs) {
-        if (msgs == null) {
-            return;
-        }
         for (TIMMessage msg : msgs) {
-            TIMConversation conversation = msg.getConversation();
-            if (conversation == null || conversation.getType() != TIMConversationType.Group) {
+            if (msg.getConversation().getType() != TIMConversationType.Group) {
                 continue;
             }
             for (int i = 0; i < msg.getElementCount(); i++) {
