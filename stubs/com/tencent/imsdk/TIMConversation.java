@@ -14,10 +14,6 @@ public class TIMConversation {
         return type;
     }
 
-    public String getPeer() {
-        return peer;
-    }
-
     // 以登录用户身份发群消息：先到各消息监听者（isSelf 为 true），再回调 onSuccess
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
         synchronized (TIMManager.class) {

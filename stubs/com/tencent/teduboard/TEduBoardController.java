@@ -23,7 +23,6 @@ public class TEduBoardController {
     private TEduBoardColor brushColor;
     private TEduBoardColor globalBackgroundColor;
     private int toolType = 1;   // 默认画笔
-    private boolean syncVideoStatusEnable = true;
     private int clearCount;
     private int step;
 
@@ -63,7 +62,6 @@ public class TEduBoardController {
         brushColor = null;
         globalBackgroundColor = null;
         toolType = 1;
-        syncVideoStatusEnable = true;
         clearCount = 0;
         step = 0;
     }
@@ -90,7 +88,7 @@ public class TEduBoardController {
     }
 
     public void setSyncVideoStatusEnable(boolean enable) {
-        syncVideoStatusEnable = enable;
+        // 视频同步只在真正的白板里有意义
     }
 
     public void setToolType(int type) {
@@ -123,16 +121,8 @@ public class TEduBoardController {
         return brushColor;
     }
 
-    public TEduBoardColor getGlobalBackgroundColor() {
-        return globalBackgroundColor;
-    }
-
     public int getToolType() {
         return toolType;
-    }
-
-    public boolean isSyncVideoStatusEnable() {
-        return syncVideoStatusEnable;
     }
 
     public int getClearCount() {

@@ -63,10 +63,6 @@ public class VerticalSeekBar extends View {
         invalidate();
     }
 
-    public int getMaxProgress() {
-        return maxProgress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, maxProgress));
         invalidate();
