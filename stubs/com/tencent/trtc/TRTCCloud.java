@@ -54,8 +54,11 @@ public class TRTCCloud {
         this.mirrorType = mirrorType;
     }
 
-    // 进房总是成功：onEnterRoom(耗时 ms，正数)
+    // 进房总是成功：onEnterRoom(耗时 ms，正数)；已在同一房间（同一用户）则不是新的进房，不回调
     public void enterRoom(TRTCCloudDef.TRTCParams params, int appScene) {
+        if (inRoom && this.params.roomId == params.roomId && this.params.userId.equals(params.userId)) {
+            return;
+        }
         this.params = params;
         inRoom = true;
         final TRTCCloudListener l = listener;

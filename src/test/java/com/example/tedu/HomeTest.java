@@ -134,7 +134,7 @@ public class HomeTest extends AppTestBase {
         TAIOralEvaluation.playResult("http://localhost/files/rec.mp3", 88.5);
         page.selfTestingStopRecord();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:mobilSystem(88.5"));
+        assertEquals("javascript:mobilSystem(88.5,'http://localhost/files/rec.mp3')", shadowOf(web).getLastLoadedUrl());
 
         // the player's prepared event comes after prepare() returns on a device; Robolectric sends it inside prepare()
         page.selfTestingPlay();

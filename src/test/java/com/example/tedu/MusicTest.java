@@ -104,7 +104,7 @@ public class MusicTest extends AppTestBase {
     }
 
     @Test
-    public void songsPlayPauseSeekVolumeAndLeave() {
+    public void songsPlayPauseSeekVolumeAndLeave() throws Exception {
         serve("1", "Twinkle", "2", "Three Pigs", "1", "Bingo", "1", "Baa Baa");
         RecyclerView rv = open(R.id.ll02);
         assertEquals(3, rv.getChildCount());
@@ -160,8 +160,11 @@ public class MusicTest extends AppTestBase {
 
         click(R.id.iv_back2);
         assertTrue(music.isFinishing());
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+        Thread.sleep(1100); // the progress timer posts an update meanwhile
+        controller.destroy();
         assertEquals(State.END, players.get(0).getState());
+        idle(100); // the update runs after the player is gone
     }
 
     @Test

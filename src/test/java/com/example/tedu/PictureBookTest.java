@@ -174,7 +174,11 @@ public class PictureBookTest extends AppTestBase {
         click(books.getChildAt(0), R.id.item_card);
         next(BookListenActivity.class, "bookId", "18");
         click(list, R.id.iv_works);
-        next(WorksActivity.class);
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class, next(WorksActivity.class)).setup().get();
+        click(works, R.id.iv_back2);
+        next(BookActivity.class);
+        works.onBackPressed();
+        next(BookActivity.class);
     }
 
     @Test
@@ -269,10 +273,18 @@ public class PictureBookTest extends AppTestBase {
         Submit2Activity after = nextScreen(Submit2Activity.class);
         click(after, R.id.iv_replay);
         next(BookListenActivity.class, "bookId", "5");
-        click(after, R.id.iv_record);
-        next(BookRecordActivity.class, "bookId", "5");
+        after.onBackPressed();
+        next(WorksActivity.class);
         click(after, R.id.iv_back2);
         RecyclerView again = nextScreen(WorksActivity.class).findViewById(R.id.rv_content);
         waitUntil("my work again", () -> again.getChildCount() == 5);
+        click(after, R.id.iv_record);   // read aloud again: the old recordings are gone, the check stays
+        BookRecordActivity second = Robolectric.buildActivity(BookRecordActivity.class,
+                next(BookRecordActivity.class, "bookId", "5")).setup().get();
+        click(second, R.id.iv_right2);
+        ShadowToast.reset();
+        click(page(second, 2), R.id.iv_submit);
+        assertEquals("录音未全部完成", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[0], dir.list());
     }
 }

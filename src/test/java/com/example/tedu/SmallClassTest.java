@@ -27,6 +27,7 @@ import com.example.tedu.Activity.MainActivity;
 import com.example.tedu.Constant.Constans;
 import com.example.tedu.Dialog.WaitDialog;
 import com.example.tedu.Dialog.XiakeDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.teduboard.TEduBoardController;
@@ -64,17 +65,15 @@ public class SmallClassTest extends AppTestBase {
         server.data.getAsJsonObject("class_configs").add(hour, server.data.getAsJsonObject("class_configs").get("1"));
     }
 
-    /** Opens the class with the rms://openClass route's Bundle; the server answers after the first frame, as on a device. */
+    /** Opens the class with the rms://openClass route's Bundle, the server answering as it comes. */
     private void open(String sdkToken, boolean granted) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constans.PERMISSIONS);
         Bundle b = new Bundle();
         b.putString("classHourId", hour);
         b.putString("sdkToken", sdkToken);
-        synchronized (server.data) {
-            main = Robolectric.buildActivity(MainActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(b)).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(b)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void enter() {
@@ -159,8 +158,19 @@ public class SmallClassTest extends AppTestBase {
         assertEquals(tom, at(R.id.cv01));
         v(R.id.iv_back2).performClick();
 
+        // Lucy new, without a record yet: Amy's record (3 trophies, mic off, drawing) goes to Amy's card
+        JsonArray configs = server.data.getAsJsonObject("class_configs").getAsJsonArray(hour).deepCopy();
+        configs.remove(1);
+        JsonObject amy = configs.get(1).getAsJsonObject();
+        amy.addProperty("trophy", "3");
+        amy.addProperty("is_micro", "0");
+        amy.addProperty("is_ppt", "1");
+        server.data.getAsJsonObject("class_configs").add(hour, configs);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        enter(); // the same room again: no wait dialog
+        open("token123", true); // the same room again: no wait dialog
+        waitUntil("Amy's trophies", () -> text(R.id.tv_num03).equals("3"));
+        assertEquals(Arrays.asList("0", VISIBLE, VISIBLE, GONE, GONE), Arrays.asList(text(R.id.tv_num02),
+                seen(R.id.iv_jinmai03), seen(R.id.iv_jinppt03), seen(R.id.iv_jinmai02), seen(R.id.iv_jinppt02)));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         v(R.id.iv_back2).performClick();
     }
@@ -177,6 +187,7 @@ public class SmallClassTest extends AppTestBase {
         }
         teacher("code:10006:stu_102"); // reaches the app before its board is ready
         waitUntil("the board and the trophies", () -> text(R.id.tv_num02).equals("1"));
+        TEduBoardController boardController = ReflectionHelpers.getField(main, "mBoard");
         assertEquals(GONE, seen(R.id.iv_jinmai02));
 
         MediaPlayer sound = ReflectionHelpers.getField(main, "mediaPlayer");
@@ -201,6 +212,7 @@ public class SmallClassTest extends AppTestBase {
             assertFalse(trtc.isLocalAudioMuted() || trtc.isLocalVideoMuted());
             assertSame(v(R.id.video_stud01), trtc.getLocalPreviewView());
         }
+        assertTrue(boardController == ReflectionHelpers.getField(main, "mBoard") && boardController.isInit()); // the same board still up
 
         List<?> first = at(R.id.cv01), second = at(R.id.cv02);
         teacher("code:10011:" + room + ":1700000000002:[{\"tencent_user_id\":\"stu_103\"},{\"tencent_user_id\":\"stu_101\"}]");

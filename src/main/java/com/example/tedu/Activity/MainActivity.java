@@ -308,6 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onGlobalLayout() {
                 rlControl.getViewTreeObserver().removeOnGlobalLayoutListener(this);//防止调用多次
                 initLocation();
+                translation(ChildrentencentId, 0);//教室信息先到时，布局完成后再把自己的视频放到位
             }
         });
         //获取当前时间
@@ -430,49 +431,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < studentQuanxianDtoList.size(); i++) {
             for (int j = 0; j < StudentList.size(); j++) {
                 if (StudentList.get(j).getTencent_user_id().split("_")[1].equals(studentQuanxianDtoList.get(i).getChildren_id())) {
-                    if (i == 0) {
+                    if (j == 0) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei01.setVisibility(View.GONE);
                         }
                         tv_Num01.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 1) {
+                    } else if (j == 1) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei02.setVisibility(View.GONE);
                         }
                         tv_Num02.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 2) {
+                    } else if (j == 2) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei03.setVisibility(View.GONE);
                         }
                         tv_Num03.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 3) {
+                    } else if (j == 3) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei04.setVisibility(View.GONE);
                         }
                         tv_Num04.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 4) {
+                    } else if (j == 4) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei05.setVisibility(View.GONE);
                         }
                         tv_Num05.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 5) {
+                    } else if (j == 5) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei06.setVisibility(View.GONE);
                         }
                         tv_Num06.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 6) {
+                    } else if (j == 6) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei07.setVisibility(View.GONE);
                         }
                         tv_Num07.setText(studentQuanxianDtoList.get(i).getTrophy());
-                    } else if (i == 7) {
+                    } else if (j == 7) {
                         // 最后一次的奖杯数量
                         if (studentQuanxianDtoList.get(i).getTrophy().equals("0")) {
                             llJiangbei08.setVisibility(View.GONE);
@@ -485,42 +486,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < studentQuanxianDtoList.size(); i++) {
             for (int j = 0; j < StudentList.size(); j++) {
                 if (StudentList.get(j).getTencent_user_id().split("_")[1].equals(studentQuanxianDtoList.get(i).getChildren_id())) {
-                    if (i == 0) {
+                    if (j == 0) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai01.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 1) {
+                    } else if (j == 1) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai02.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 2) {
+                    } else if (j == 2) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai03.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 3) {
+                    } else if (j == 3) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai04.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 4) {
+                    } else if (j == 4) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai05.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 5) {
+                    } else if (j == 5) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai06.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 6) {
+                    } else if (j == 6) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai07.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 7) {
+                    } else if (j == 7) {
                         //0为禁麦，1为能开麦
                         if (studentQuanxianDtoList.get(i).getIs_micro().equals("0")) {
                             ivJinmai08.setVisibility(View.VISIBLE);
@@ -532,42 +533,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < studentQuanxianDtoList.size(); i++) {
             for (int j = 0; j < StudentList.size(); j++) {
                 if (StudentList.get(j).getTencent_user_id().split("_")[1].equals(studentQuanxianDtoList.get(i).getChildren_id())) {
-                    if (i == 0) {
+                    if (j == 0) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt01.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 1) {
+                    } else if (j == 1) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt02.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 2) {
+                    } else if (j == 2) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt03.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 3) {
+                    } else if (j == 3) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt04.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 4) {
+                    } else if (j == 4) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt05.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 5) {
+                    } else if (j == 5) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt06.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 6) {
+                    } else if (j == 6) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt07.setVisibility(View.VISIBLE);
                         }
-                    } else if (i == 7) {
+                    } else if (j == 7) {
                         //0为禁ppt，1为能禁ppt
                         if (studentQuanxianDtoList.get(i).getIs_ppt().equals("1")) {
                             ivJinppt08.setVisibility(View.VISIBLE);
@@ -1655,6 +1656,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 平移动画
      */
     private void translation(String videoid, int current) {
+        if (video_studX.isEmpty()) {
+            return;//布局未完成，位置未知
+        }
         int[] location = new int[2];
         AnimatorSet animatorSet = new AnimatorSet();
         for (int i = 0; i < StudentList.size(); i++) {

@@ -219,6 +219,8 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
                         if (!mediaPlayer.isPlaying())
                             return;
                         runOnUiThread(() -> {
+                            if (mediaPlayer == null)
+                                return;
                             tvCurrent.setText(durationToString(mediaPlayer.getCurrentPosition()));
                             seekProgress.setProgress(mediaPlayer.getCurrentPosition());
                         });

@@ -109,7 +109,9 @@ public class Submit2Activity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        startActivity(null, WorksActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("sdkToken", sdkToken);
+        startActivity(bundle, WorksActivity.class);
 
     }
 }

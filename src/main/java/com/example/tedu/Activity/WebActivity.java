@@ -465,7 +465,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
     final void mobilSystem() {
         mWebView.post(() -> {
             mWebView.loadUrl("javascript:mobilSystem(" + recordScore + ")");
-            mWebView.loadUrl("javascript:mobilSystem(" + recordScore + "," + recordUrl + ")");
+            mWebView.loadUrl("javascript:mobilSystem(" + recordScore + ",'" + recordUrl + "')");
         });
     }
 

@@ -235,13 +235,17 @@ public class WorksActivity extends BaseActivity {
                 scroll.scrollTo(0, 0);
                 break;
             case R.id.iv_back2:
-                startActivity(null, BookActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("sdkToken", sdkToken);
+                startActivity(bundle, BookActivity.class);
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        startActivity(null, BookActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("sdkToken", sdkToken);
+        startActivity(bundle, BookActivity.class);
     }
 }

@@ -66,7 +66,7 @@ public class Util {
     }
 
     /**
-     * 删除文件,文件夹连同其内容一起删除
+     * 删除文件；文件夹删除其内容，文件夹本身保留
      */
     public static void deleteFile(File file) {
         if (file == null || !file.exists()) {
@@ -77,10 +77,12 @@ public class Util {
             if (files != null) {
                 for (File f : files) {
                     deleteFile(f);
+                    f.delete();
                 }
             }
+        } else {
+            file.delete();
         }
-        file.delete();
     }
 
     /**
