@@ -36,6 +36,7 @@ import com.tencent.trtc.TRTCCloud;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,14 +66,17 @@ public class SmallClassTest extends AppTestBase {
         server.data.getAsJsonObject("class_configs").add(hour, server.data.getAsJsonObject("class_configs").get("1"));
     }
 
-    /** Opens the class with the rms://openClass route's Bundle, the server answering as it comes. */
+    /** Opens the class with the rms://openClass route's Bundle; the server's answer comes before the first layout. */
     private void open(String sdkToken, boolean granted) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constans.PERMISSIONS);
         Bundle b = new Bundle();
         b.putString("classHourId", hour);
         b.putString("sdkToken", sdkToken);
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(b)).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(b)).create().start().postCreate(null).resume();
+        main = c.get();
+        if (!sdkToken.isEmpty()) waitUntil("the class info", () -> ReflectionHelpers.getField(main, "classInfoDto") != null);
+        c.visible().topActivityResumed(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
