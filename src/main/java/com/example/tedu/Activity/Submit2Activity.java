@@ -91,8 +91,7 @@ public class Submit2Activity extends BaseActivity {
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.iv_back2:
-                bundle.putString("sdkToken", sdkToken);
-                startActivity(bundle, WorksActivity.class);
+                onBackPressed();
                 break;
             case R.id.iv_replay:
                 bundle.putString("bookId",bookId);

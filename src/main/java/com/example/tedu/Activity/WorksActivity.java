@@ -235,9 +235,7 @@ public class WorksActivity extends BaseActivity {
                 scroll.scrollTo(0, 0);
                 break;
             case R.id.iv_back2:
-                Bundle bundle = new Bundle();
-                bundle.putString("sdkToken", sdkToken);
-                startActivity(bundle, BookActivity.class);
+                onBackPressed();
                 break;
         }
     }
