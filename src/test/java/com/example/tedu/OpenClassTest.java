@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ public class OpenClassTest extends AppTestBase {
     private static final String TEACHER = "tea_9001";
     private static final String ROOM = "1003"; // class 3 of the server's data: the user Tom, Lucy, Miss Lily
     private MainOpenActivity main;
+    private ActivityController<MainOpenActivity> screen;
 
     /** Class 3, started by the teacher or not. */
     private void started(int ifClickStart) {
@@ -47,7 +50,7 @@ public class OpenClassTest extends AppTestBase {
     private MainOpenActivity open(String classHourId, String sdkToken) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainOpenActivity.class)
                 .putExtra("classHourId", classHourId).putExtra("sdkToken", sdkToken);
-        return main = Robolectric.buildActivity(MainOpenActivity.class, i).setup().get();
+        return main = (screen = Robolectric.buildActivity(MainOpenActivity.class, i)).setup().get();
     }
 
     @After
@@ -130,6 +133,8 @@ public class OpenClassTest extends AppTestBase {
         asking.onRequestPermissionsResult(Constans.RC_PERMISSIONS, Constans.PERMISSIONS, refused);
         assertEquals("没有授予必要权限", ShadowToast.getTextOfLatestToast());
         assertTrue(asking.isFinishing());
+        screen.pause().stop().destroy(); // its clock stops with it
+        assertFalse(ReflectionHelpers.<Handler>getField(asking, "handler").hasMessages(4));
 
         started(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constans.PERMISSIONS);
@@ -137,6 +142,9 @@ public class OpenClassTest extends AppTestBase {
         waitUntil("the class asked for again", () -> reports("interface", "class.infoList_success") >= 3);
         TRTCCloud trtc = TRTCCloud.sharedInstance(main);
         assertFalse(trtc.isInRoom() || ShadowDialog.getLatestDialog() instanceof WaitDialog);
+        ((TextView) main.findViewById(R.id.et_massege)).setText("Hello");
+        click(R.id.rl_send); // before the IM login: not sent, kept
+        assertEquals("Hello", text(R.id.et_massege));
         started(1);
         waitUntil("the board, the app's 10012 through the group", () -> reports("ImSend", "code:10012") == 1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WaitDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -252,5 +260,8 @@ public class OpenClassTest extends AppTestBase {
         waitUntil("the lines", () -> lines().size() == 4);
         assertEquals(Arrays.asList("Tom：Hello", "Miss Lily：Well done", "Lucy：Hi", "Tom：" + Http.baseUrl + "files/face/3.png"), lines());
         assertEquals(1, reports("ImSend", "face:2"));
+        TIMManager.playMember("stu_102", ROOM, "My face:)"); // text, not a face
+        waitUntil("Lucy's text", () -> lines().size() == 5);
+        assertEquals("Lucy：My face:)", lines().get(4));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +22,11 @@ import com.tencent.trtc.TRTCCloud;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Proxy class (job 26): the teacher and the other pupils are played through the stand-ins. */
 public class ProxyClassTest extends AppTestBase {
@@ -32,6 +35,7 @@ public class ProxyClassTest extends AppTestBase {
     private String hour;
     private String room;
     private MainProxyActivity p;
+    private ActivityController<MainProxyActivity> screen;
 
     /** A class like class 6 (the user stu_101, Lucy stu_102, guests Mia and Leo) in a room of its own. */
     private void makeClass(int started) {
@@ -48,7 +52,7 @@ public class ProxyClassTest extends AppTestBase {
     private MainProxyActivity open(String classHourId, String sdkToken) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainProxyActivity.class)
                 .putExtra("classHourId", classHourId).putExtra("sdkToken", sdkToken);
-        return p = Robolectric.buildActivity(MainProxyActivity.class, i).setup().get();
+        return p = (screen = Robolectric.buildActivity(MainProxyActivity.class, i)).setup().get();
     }
 
     private TRTCCloud enter() {
@@ -116,11 +120,18 @@ public class ProxyClassTest extends AppTestBase {
         TRTCCloud trtc = TRTCCloud.sharedInstance(p);
         assertFalse(trtc.isInRoom());
         assertNull(ShadowDialog.getLatestDialog());
+        ((TextView) p.findViewById(R.id.et_massege)).setText("Hello");
+        p.findViewById(R.id.rl_send).performClick(); // before the IM login: not sent, kept
+        assertEquals("Hello", text(R.id.et_massege));
         server.data.getAsJsonObject("classes").getAsJsonObject(hour).addProperty("if_click_start", 1);
         waitUntil("the app's 10012 echoed by the group", () -> reports("ImSend", "code:10012") == 1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WaitDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(trtc.isInRoom());
         assertEquals(1, ((ViewGroup) p.findViewById(R.id.board_view_container)).getChildCount());
+        screen.pause().resume(); // back from the background: the class goes on, not entered again
+        int[] steps = {0};
+        waitUntil("a while", () -> ++steps[0] > 50);
+        assertEquals(1, reports("IM", "success"));
 
         TRTCCloud.playRemoteUser(TEACHER, true, true, true);
         waitUntil("the teacher's name", () -> shown(R.id.tv_teacher) && text(R.id.tv_teacher).equals("Miss Lily"));
@@ -148,6 +159,9 @@ public class ProxyClassTest extends AppTestBase {
     @Test
     public void followsTheTeacherRaisesHandsLinksMicsChatsAndEnds() {
         TRTCCloud trtc = enter();
+        TIMManager.playMember("stu_102", room, "code:10018:" + room + ":true"); // Lucy's text in the teacher's form
+        waitUntil("Lucy's code", () -> reports("ImReceive", "stu_102:  code:10018:" + room + ":true") == 1);
+        assertFalse(trtc.isPublishing());
         for (String may : new String[]{"false", "true", "false"}) {
             teacher("code:10014:stu_101:" + may);
             waitUntil("hands " + may, () -> shown(R.id.iv_hr) == may.equals("false") && shown(R.id.iv_hrn) != shown(R.id.iv_hr));
@@ -214,5 +228,7 @@ public class ProxyClassTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitUntil("the class to end by itself", p::isFinishing);
         assertFalse(trtc.isInRoom());
+        screen.pause().stop().destroy(); // the clock stops with the screen
+        assertFalse(ReflectionHelpers.<Handler>getField(p, "handler").hasMessages(4));
     }
 }

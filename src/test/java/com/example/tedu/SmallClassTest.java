@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ public class SmallClassTest extends AppTestBase {
     private String hour;
     private String room;
     private MainActivity main;
+    private ActivityController<MainActivity> c;
 
     /** A class of the test's own: class 1's teacher tea_9001 and pupils (stu_101 = the user) in a room of its own. */
     private void makeClass(int started) {
@@ -72,7 +74,7 @@ public class SmallClassTest extends AppTestBase {
         Bundle b = new Bundle();
         b.putString("classHourId", hour);
         b.putString("sdkToken", sdkToken);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+        c = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(b)).create().start().postCreate(null).resume();
         main = c.get();
         if (!sdkToken.isEmpty()) waitUntil("the class info", () -> ReflectionHelpers.getField(main, "classInfoDto") != null);
@@ -281,6 +283,9 @@ public class SmallClassTest extends AppTestBase {
         TIMManager.playMember("stu_102", room, "Hi Tom");
         waitUntil("the others' lines", () -> lines().equals(
                 Arrays.asList("Tom：Hello", "Tom：[face]", "Miss Lily：Well done", "Lucy：Hi Tom")));
+        TIMManager.playMember("stu_102", room, "code:10000"); // a pupil's text in the teacher's form: no command
+        waitUntil("Lucy's code", () -> reports("ImReceive", "stu_102:  code:10000") == 1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof XiakeDialog);
         for (String command : new String[]{"code:10004:stu_101", "code:10003:stu_101"}) { // banned, then allowed again
             teacher(command);
             waitUntil(command, () -> reports("ImReceive", "tea_9001:  " + command) == 1);
@@ -324,6 +329,8 @@ public class SmallClassTest extends AppTestBase {
         assertFalse(trtc.isInRoom() || board.isInit());
         assertFalse(ReflectionHelpers.<List<String>>callStaticMethod(TIMManager.class, "members",
                 ReflectionHelpers.ClassParameter.from(String.class, room)).contains("stu_101"));
+        c.pause().stop().destroy(); // the clock stops with the screen
+        assertFalse(ReflectionHelpers.<Handler>getField(main, "handler").hasMessages(4));
     }
 
     @Test
@@ -332,7 +339,9 @@ public class SmallClassTest extends AppTestBase {
         open("token123", false);
         waitUntil("the permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constans.PERMISSIONS);
+        c.pause(); // the permission dialog, then back: the class is entered once
         main.onRequestPermissionsResult(Constans.RC_PERMISSIONS, Constans.PERMISSIONS, new int[4]);
+        c.resume();
         waitUntil("the board and the trophies", () -> text(R.id.tv_num02).equals("1"));
         teacher("Hello");
         waitUntil("the teacher's line", () -> reports("ImReceive", "tea_9001:  Hello") == 1);

@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         if (!Util.isNetworkConnected(this)) {
             showToast("无网络状态！");
-        } else {
+        } else if (classInfoDto == null) {//已取到教室信息时不再重新进课
             getData();
         }
     }
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (studentQuanxianDtoList.get(i).getIs_video().equals("0")) {
                     OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "pause");
                     mTRTCCloud.muteLocalVideo(true);
-                    kaishiping(ChildrentencentId);
+                    jinshiping(ChildrentencentId);
                 }
             }
         }
@@ -1086,6 +1086,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImReceive", sender + ":  " + content);
         LogUtil.e(TAG, "收消息：" + sender + ":" + content);
         if (content.contains("code:100")) {
+            if (!sender.equals(TeacherId)) {
+                return;//控制码只听老师的
+            }
             String[] strs = content.split(":");
             switch (strs[1]) {
                 case "10013":
@@ -1308,7 +1311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onError(int code, String desc) {
                 LogUtil.e(TAG, "IM登陆失败code:" + code + "desc:" + desc);
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "IM", "fail and again");
-                initIM(response);
+                handler.postDelayed(() -> initIM(response), 2 * 1000);
             }
 
             @Override
@@ -1390,7 +1393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     LogUtil.e(TAG, "进房失败，错误码" + result);
                     OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "fail and again");
                     mTRTCCloud.exitRoom();
-                    mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL), 2 * 1000);
                 }
             }
 
@@ -3024,6 +3027,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     class MyOrientoinListener extends OrientationEventListener {
         public MyOrientoinListener(Context context) {
             super(context);
@@ -3032,7 +3044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onOrientationChanged(int orientation) {
-            int screenOrientation = getResources().getConfiguration().orientation;
+            int screenOrientation = getRequestedOrientation();
             if ((orientation > 225) && (orientation < 315)) { //设置横屏
                 if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -223,7 +223,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         if (!Util.isNetworkConnected(this)) {
             showToast("无网络状态！");
-        } else {
+        } else if (classInfoDto == null) {//已取到教室信息时不再重新进课
             getData();
         }
     }
@@ -522,9 +522,9 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     LogUtil.e(TAG, "进房失败，错误码" + elapsed);
                     OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "fail and again");
-                    //进房失败，重新进
+                    //进房失败，稍后重新进
                     mTRTCCloud.exitRoom();
-                    mTRTCCloud.enterRoom(trtcParams, 0);
+                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, 0), 2 * 1000);
                 }
             }
 
@@ -617,6 +617,9 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
             OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImReceive", senderId + ":  " + message);
             LogUtil.e(TAG, "收消息：" + senderId + ":" + message);
             if (message.contains("code:100")) {
+                if (!senderId.equals(TeacherId)) {
+                    return;//控制码只听老师的
+                }
                 String[] strings = message.split(":");
                 if (strings.length == 2 && strings[1].equals("10000")) {
                     if (!isFinishing()) {
@@ -868,7 +871,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
 
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "IM", "fail and again");
 
-                initIM(response);
+                handler.postDelayed(() -> initIM(response), 2 * 1000);
             }
 
             @Override
@@ -1040,6 +1043,10 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
         elem.setText(masseege);
         //将elem添加到消息
         msg.addElement(elem);
+        //IM登录完成前还没有会话，不发
+        if (timConversation == null) {
+            return;
+        }
         //发送消息
         timConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {//发送消息回调
             @Override
@@ -1086,6 +1093,12 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
     }
 
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //监听权限申请
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1121,7 +1134,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onOrientationChanged(int rotation) {
-            int currentOrientation = getResources().getConfiguration().orientation;
+            int currentOrientation = getRequestedOrientation();
             if (rotation < 0 || rotation >= 45) {
                 if (rotation <= 315) {
                     if (rotation > 225 && rotation < 315) {

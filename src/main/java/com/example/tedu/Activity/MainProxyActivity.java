@@ -254,7 +254,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
 
         if (!isConnected) {
             showToast("无网络状态！");
-        } else {
+        } else if (classInfoDto == null) {//已取到教室信息时不再重新进课
             getData();
         }
     }
@@ -567,7 +567,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                     LogUtil.e(TAG, "进房失败，错误码" + elapsed);
                     OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "fail and again");
                     mTRTCCloud.exitRoom();
-                    mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
+                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_LIVE), 2 * 1000);
 
                 }
             }
@@ -644,6 +644,9 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
             OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImReceive", sender + ":  " + mLastMessage);
             LogUtil.e(TAG, "收消息：" + sender + ":" + mLastMessage);
             if (mLastMessage.contains("code:100")) {
+                if (!sender.equals(TeacherId)) {
+                    return;//控制码只听老师的
+                }
                 String[] cmd = mLastMessage.split(":");
                 //弹窗部分，自动解散
                 switch (cmd[1]) {
@@ -946,7 +949,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                 LogUtil.e(TAG, "IM登陆失败code:" + code + "desc:" + desc);
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "IM", "fail and again");
 
-                initIM(response);
+                handler.postDelayed(() -> initIM(response), 2 * 1000);
             }
 
             @Override
@@ -1131,6 +1134,9 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
         TIMTextElem elem = new TIMTextElem();
         elem.setText(sendContents);
         message.addElement(elem);
+        if (timConversation == null) {
+            return;//IM登录完成前还没有会话，不发
+        }
         timConversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
@@ -1177,6 +1183,12 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     class MyOrientoinListener extends OrientationEventListener {
         public MyOrientoinListener(Context context) {
             super(context);
@@ -1184,7 +1196,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onOrientationChanged(int orientation) {
-            int or = getResources().getConfiguration().orientation;
+            int or = getRequestedOrientation();
             if (orientation < 0 || orientation >= 45) {
                 if (orientation > 315) {
                     return;

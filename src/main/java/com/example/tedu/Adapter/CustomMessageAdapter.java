@@ -60,7 +60,7 @@ public class CustomMessageAdapter extends RecyclerAdapter<CustomMessageDto> {
                 itemMessage.setTextColor(Color.parseColor("#55C702"));
             }
 
-            if (customMessageDto.getMessage().contains("face:")){
+            if (customMessageDto.getMessage().matches("face:\\d{1,9}") && Integer.parseInt(customMessageDto.getMessage().substring(5)) < dataBq.size()){
                 itemMessage.setVisibility(View.GONE);
                 itemIV.setVisibility(View.VISIBLE);
                 int index=Integer.parseInt(customMessageDto.getMessage().split(":")[1]);
