@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -107,6 +108,17 @@ public class DeviceSelfTestTest extends AppTestBase {
             assertTrue(next.getBooleanExtra("Video", false));
             assertEquals(heard, next.getBooleanExtra("Speaker", !heard));
         }
+    }
+
+    @Test
+    public void speakerPreparesTheCheckSoundWithoutHoldingTheScreen() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/voice/check_voice.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 3000)); // a slow network
+        DiscoverSpeakerActivity speaker = start(DiscoverSpeakerActivity.class, flags(true, false, false));
+        long t = SystemClock.uptimeMillis();
+        speaker.findViewById(R.id.iv_speaker).performClick();
+        assertEquals(t, SystemClock.uptimeMillis());
+        waitUntil("the check sound", ReflectionHelpers.<MediaPlayer>getField(speaker, "mediaPlayer")::isPlaying);
     }
 
     private static void touch(View v, int action) {

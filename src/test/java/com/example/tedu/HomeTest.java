@@ -7,8 +7,10 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,7 +22,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.library.http.Http;
 import com.orhanobut.hawk.Hawk;
+import com.tencent.taisdk.TAIError;
 import com.tencent.taisdk.TAIOralEvaluation;
+import com.tencent.taisdk.TAIOralEvaluationData;
+import com.tencent.taisdk.TAIOralEvaluationListener;
 import com.tencent.taisdk.TAIOralEvaluationParam;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -118,6 +124,47 @@ public class HomeTest extends AppTestBase {
         }
         assertTrue(client.shouldOverrideUrlLoading(web, "http://h5/#/lesson/3"));
         assertEquals("http://h5/#/lesson/3", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A camera/microphone request from the page with the given origin; the answer goes to granted[0]. */
+    private static PermissionRequest request(String origin, Boolean[] granted) {
+        return new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { granted[0] = true; }
+            public void deny() { granted[0] = false; }
+        };
+    }
+
+    @Test
+    public void remotePagesGetNeitherTheBridgeNorUniversalFileAccessNorPermissions() {
+        WebView web = start(WebActivity.class, false).get().findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Boolean[] granted = new Boolean[1];
+        shadowOf(web).getWebChromeClient().onPermissionRequest(request("file:///", granted));
+        assertTrue(granted[0]);
+        String home = shadowOf(web).getLastLoadedUrl();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/news"));
+        assertNull(shadowOf(web).getJavascriptInterface("Android"));
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        shadowOf(web).getWebChromeClient().onPermissionRequest(request("https://example.com/", granted));
+        assertFalse(granted[0]);
+        assertTrue(client.shouldOverrideUrlLoading(web, home + "#/lesson/3")); // back to the home: all again
+        assertNotNull(shadowOf(web).getJavascriptInterface("Android"));
+        assertTrue(web.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void pageStopsAnEvaluationNeverStartedAndBearsAFailedOne() {
+        WebActivity a = start(WebActivity.class, false).get();
+        WebView web = a.findViewById(R.id.webView);
+        String home = shadowOf(web).getLastLoadedUrl();
+        a.selfTestingStopRecord();
+        a.selfTestingRecord("Hello");
+        TAIOralEvaluationListener evaluator = ReflectionHelpers.getField(field(a, "oral"), "listener");
+        evaluator.onEvaluationData(new TAIOralEvaluationData(), null, new TAIError(1, "timeout")); // no result
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home, shadowOf(web).getLastLoadedUrl()); // no score for the page
     }
 
     @Test

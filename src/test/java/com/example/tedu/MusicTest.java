@@ -202,4 +202,37 @@ public class MusicTest extends AppTestBase {
         idle(12 * 60000);
         waitPlaying("Red Hood");
     }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void eachTrackKeepsOneProgressTimerAndLeavingEndsIt() {
+        long before = timers();
+        serve("1", "Twinkle", "1", "Bingo");
+        open(R.id.ll02);
+        click(R.id.iv_musicControl);
+        waitPlaying("Twinkle");
+        click(R.id.iv_musicNext);
+        waitPlaying("Bingo");
+        waitUntil("one progress timer", () -> timers() <= before + 1);
+        controller.pause().stop().destroy();
+        waitUntil("no progress timer", () -> timers() <= before);
+    }
+
+    @Test
+    public void playBeforeTheListOrOnAnEmptyListPlaysNothing() {
+        serve("2", "Pigs"); // no songs
+        controller = Robolectric.buildActivity(MusicActivity.class,
+                new Intent().putExtra("sdkToken", "token123").putExtra("type", "1")).setup();
+        music = controller.get();
+        click(R.id.iv_musicControl); // before the list loads
+        waitUntil("the list", () -> text(R.id.tv_title3).equals("MiKi姐姐讲故事"));
+        click(R.id.iv_musicControl);
+        idle(100);
+        click(R.id.iv_musicNext);
+        idle(100);
+        assertTrue(players.isEmpty());
+    }
 }

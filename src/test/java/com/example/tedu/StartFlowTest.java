@@ -63,6 +63,25 @@ public class StartFlowTest extends AppTestBase {
     }
 
     @Test
+    public void splashGoesOnWhenTheBundledH5CannotBeCopied() throws Exception {
+        Files.write(cache("Dist").toPath(), new byte[0]); // a file where its folder goes
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        nextScreen(OpenscreenActivity.class);
+    }
+
+    @Test
+    public void splashGoesOnWithoutStoringTheVersionWhenANewerH5FailsToUnpackOrDownload() {
+        server.data.getAsJsonObject("dist").addProperty("h5_in_version", 27);
+        server.putFile("files/h5/dist-26.tar.gz", "not an archive".getBytes(StandardCharsets.UTF_8));
+        for (String url : new String[]{"files/h5/dist-26.tar.gz", "http://localhost:1/dist.tar.gz"}) {
+            server.data.getAsJsonObject("dist").addProperty("url", url);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            waitUntil("the opening screen", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+            assertEquals(26, (int) Hawk.get("version", 26));
+        }
+    }
+
+    @Test
     public void splashWithoutNetworkSaysSoAndStays() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -83,6 +83,9 @@ public class DiscoverMicrophoneActivity extends BaseActivity implements View.OnC
         ivMp.setOnTouchListener((view, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                    }
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -91,10 +94,10 @@ public class DiscoverMicrophoneActivity extends BaseActivity implements View.OnC
                     GlideUtil.loadPicture(R.drawable.luyinzhong, ivMp);
                     try {
                         mRecorder.prepare();
+                        mRecorder.start();
                     } catch (IOException e) {
                         LogUtil.e(TAG, "prepare() failed");
                     }
-                    mRecorder.start();
                     break;
                 case MotionEvent.ACTION_UP:
                     try {
@@ -106,6 +109,10 @@ public class DiscoverMicrophoneActivity extends BaseActivity implements View.OnC
                         ivZanting.setVisibility(View.GONE);
                     } catch (Exception e) {
                         showToast("请长按录音");
+                        if (mRecorder != null) {
+                            mRecorder.release();
+                            mRecorder = null;
+                        }
                     }
                     GlideUtil.loadPicture(R.mipmap.mp, ivMp);
                     break;
@@ -142,6 +149,8 @@ public class DiscoverMicrophoneActivity extends BaseActivity implements View.OnC
                     GlideUtil.loadPicture(R.drawable.bofangzhong, ivZanting);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "播放失败");
+                    mPlayer.release();
+                    mPlayer = null;
                 }
                 break;
             case R.id.iv_hear:

@@ -76,7 +76,7 @@ public class DiscoverSpeakerActivity extends BaseActivity implements View.OnClic
                     try {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource("https://media.example/voice/check_voice.mp3");
-                        mediaPlayer.prepare();
+                        mediaPlayer.prepareAsync();
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {

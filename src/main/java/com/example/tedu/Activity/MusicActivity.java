@@ -132,6 +132,9 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
     }
 
     public void Play() {
+        if (musicDtos.isEmpty()) {
+            return;
+        }
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -205,6 +208,9 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
     }
 
     public void update_progress() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (update_progress_thread != null && update_progress_thread.isAlive()) {
             update_progress_thread.destroy();
         }
@@ -284,8 +290,10 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
 
                 musicDtos.clear();
                 musicDtos.addAll(results);
-                musicDtos.get(0).setSeleted(true);
-                GlideUtil.loadPicture(musicDtos.get(0).getImg(), ivCover);
+                if (!musicDtos.isEmpty()) {
+                    musicDtos.get(0).setSeleted(true);
+                    GlideUtil.loadPicture(musicDtos.get(0).getImg(), ivCover);
+                }
 
                 musicAdapter = new MusicAdapter(musicDtos);
                 rvMusic.setLayoutManager(new LinearLayoutManager(MusicActivity.this));
@@ -346,7 +354,7 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
             break;
 
             case R.id.iv_musicNext: {
-                if (current_number == musicDtos.size() - 1) {
+                if (current_number >= musicDtos.size() - 1) {
                     current_number = 0;
                 } else {
                     current_number += 1;
@@ -371,7 +379,9 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
 
     @Override
     public void onDestroy() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -58,7 +58,7 @@ public class OpenscreenActivity extends BaseActivity {
         Api.mApi.getOpenScreen("1").enqueue(new CallBack<OpenScreenDto>() {
             @Override
             public void fail(String s, String s1) {
-
+                onViewClicked();//请求失败: 同跳过
             }
 
             @Override

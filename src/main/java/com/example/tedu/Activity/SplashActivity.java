@@ -103,6 +103,7 @@ public class SplashActivity extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            gotoActivity(1000);
                         }
                     }
                     return;
@@ -132,6 +133,7 @@ public class SplashActivity extends BaseActivity {
                                 LogUtil.e(TAG, e.getCause().getMessage());
                             }
                             e.printStackTrace();
+                            gotoActivity(1000);
                         }
 
                     }
@@ -156,14 +158,15 @@ public class SplashActivity extends BaseActivity {
             public void onDownloadSuccess(File file) {
                 LogUtil.e(TAG, "onDownloadSuccess");
                 LogUtil.e(TAG, "task.getPath():" + file.getName());
-                Hawk.put("version", DistVersion);
                 try {
 
                     Util.doUnTarGz(new File(location + "/dist.tar.gz"), location + "/");
+                    Hawk.put("version", DistVersion);
                     gotoActivity(1000);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    gotoActivity(1000);
                 }
 
             }
@@ -176,6 +179,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onDownloadFailed() {
                 LogUtil.e(TAG, "onDownloadFailed");
+                gotoActivity(1000);
             }
         });
     }
@@ -191,7 +195,7 @@ public class SplashActivity extends BaseActivity {
         handler.sendMessageDelayed(msg, time);
     }
 
-    public void copy(String location) {
+    public void copy(String location) throws IOException {
         try {
             InputStream is = getResources().getAssets().open("dist.mp3");
             File file = new File(location);
@@ -211,6 +215,7 @@ public class SplashActivity extends BaseActivity {
         } catch (IOException e) {
             LogUtil.e(TAG, "异常信息：" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -40,6 +40,7 @@ import com.tencent.taisdk.TAIOralEvaluationParam;
 import com.tencent.taisdk.TAIOralEvaluationRet;
 import com.tencent.taisdk.TAIRecorderParam;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
@@ -143,6 +144,14 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
                     return true;
                 }
 
+                //JS 接口和跨域文件访问只给本地页面
+                boolean local = isLocalPage(url);
+                view.getSettings().setAllowUniversalAccessFromFileURLs(local);
+                if (local) {
+                    view.addJavascriptInterface(WebActivity.this, "Android");
+                } else {
+                    view.removeJavascriptInterface("Android");
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -165,7 +174,12 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
-                    request.grant(request.getResources());
+                    //只授权给本地页面
+                    if (isLocalPage(mWebView.getUrl()) && "file".equals(request.getOrigin().getScheme())) {
+                        request.grant(request.getResources());
+                    } else {
+                        request.deny();
+                    }
                 }
             }
 
@@ -210,6 +224,15 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
 
         getDataRecord();
 
+    }
+
+    /**
+     * 是否本地 H5 页面（Dist 目录下的文件）
+     */
+    private boolean isLocalPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return "file".equals(uri.getScheme()) && uri.getPath() != null
+                && new File(uri.getPath()).toURI().normalize().getPath().startsWith(getExternalCacheDir().getAbsolutePath() + "/Dist/");
     }
 
     private String appId;
@@ -378,6 +401,9 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
                         LogUtil.e(TAG, "录音内容：" + eval);
 
                         RecordDto recordDto = gson.fromJson(eval, RecordDto.class);
+                        if (recordDto == null) {
+                            return;
+                        }
 
                         recordUrl = recordDto.getAudioUrl();
                         recordScore = "" + recordDto.getSuggestedScore();
@@ -455,7 +481,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
 
     @JavascriptInterface
     public void selfTestingStopRecord() {
-        if (oral.isRecording()) {
+        if (oral != null && oral.isRecording()) {
             oral.stopRecordAndEvaluation(taiError -> {
 
             });
@@ -471,6 +497,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
 
     @JavascriptInterface
     public void selfTestingPlay() {
+        selfTestingStopPlay();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(recordUrl);
@@ -483,7 +510,8 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
             mPlayer.setOnPreparedListener(mp -> mPlayer.start());
         } catch (IOException e) {
             LogUtil.e(TAG, "播放失败");
-
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -507,6 +535,7 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
     @JavascriptInterface
     public void playBgMusic(String url) {
         if (!url.equals("")) {
+            selfTestingStopPlay();
             mPlayer = new MediaPlayer();
             try {
                 mPlayer.setDataSource(url);
@@ -519,7 +548,8 @@ public class WebActivity extends BaseActivity implements EasyPermissions.Permiss
                 mPlayer.setOnPreparedListener(mp -> mPlayer.start());
             } catch (IOException e) {
                 LogUtil.e(TAG, "播放失败");
-
+                mPlayer.release();
+                mPlayer = null;
             }
 
 
