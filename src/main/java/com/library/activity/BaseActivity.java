@@ -219,6 +219,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         mLoading = null;
         mLoading2 = null;
         activities.remove(this);
+        myOrientoinListener.disable();
         super.onDestroy();
     }
 
@@ -358,7 +359,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
         @Override
         public void onOrientationChanged(int orientation) {
-            int deviceDefaultOrientation  = BaseActivity.this.getResources().getConfiguration().orientation;
+            int deviceDefaultOrientation  = BaseActivity.this.getRequestedOrientation();
             if((orientation>=0&&orientation<45)||orientation>315){
                 // 竖屏时不处理
             }else if(orientation>225 && orientation<315){

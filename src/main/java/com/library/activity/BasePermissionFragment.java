@@ -74,7 +74,7 @@ public abstract class BasePermissionFragment extends BaseFragment implements Eas
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == RC_PERMISSION) {
+        if (requestCode == RC_PERMISSION && perms.size() == mPerms.length) {
             String[] arr = new String[perms.size()];
             for (int i = 0, s = perms.size(); i < s; i++) {
                 arr[i] = perms.get(i);

@@ -70,7 +70,7 @@ public class JsonResult<T> {
      * @return
      */
     public static JsonResult fail() {
-        return new JsonResult("-1", "网络连接不可用，请稍后重试", null);
+        return new JsonResult("-1", null, "网络连接不可用，请稍后重试");
     }
 
 }

@@ -95,9 +95,9 @@ public class TcpSocketUtil extends Thread {
                     }
                 }
             });
+            mHeartThread.start();
         }
 
-        mHeartThread.start();
         mHeartTime = 3000;
         mHeartTime += 1000;
     }
@@ -222,7 +222,7 @@ public class TcpSocketUtil extends Thread {
                 e.printStackTrace();
                 mIsListen = false;
                 if (mIsConnectToServer) {
-                    connectToServer();
+                    createAndStartSocketConnectWhenIOErrThread();
                 }
             }
         }
@@ -251,6 +251,7 @@ public class TcpSocketUtil extends Thread {
                             }
                         } catch (InterruptedException e) {
                             Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 }
@@ -283,6 +284,7 @@ public class TcpSocketUtil extends Thread {
                         }
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -337,6 +339,7 @@ public class TcpSocketUtil extends Thread {
                 try {
                     mPrintWriter.println(message);
                     mPrintWriter.flush();
+                    if (mPrintWriter.checkError()) throw new IOException("写入失败，连接已断开");
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = SocketStauts.SocketSended;

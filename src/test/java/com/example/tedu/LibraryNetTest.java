@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,12 +30,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /** Jobs 30, 31: the sessionId header, JsonUtil as the class screens use it, the TCP client (CallBack: CallBackTest). */
 public class LibraryNetTest extends AppTestBase {
@@ -104,6 +109,68 @@ public class LibraryNetTest extends AppTestBase {
             // the server drops the connection: the client comes back
             peer.close();
             server.accept().close();
+        } finally {
+            tcp.close();
+        }
+    }
+
+    /** Threads (or, with frames, stack frames) now running the TCP client's code that match. */
+    static long client(boolean frames, Predicate<StackTraceElement> match) {
+        return Thread.getAllStackTraces().values().stream().mapToLong(stack -> {
+            long n = Arrays.stream(stack).filter(f -> f.getClassName().startsWith(TcpSocketUtil.class.getName()) && match.test(f)).count();
+            return frames ? n : Math.min(n, 1);
+        }).sum();
+    }
+
+    @Test
+    public void tcpClientComesBackAfterEachDropOnOneStackLeavingNoThreadAndReportsASendIntoABrokenLink() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        TcpSocketUtil tcp = new TcpSocketUtil(RuntimeEnvironment.getApplication()).setHostIp("localhost");
+        tcp.mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.what + " " + msg.obj);
+            }
+        };
+        try (ServerSocket server = new ServerSocket(8998, 50, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            tcp.start();
+            Socket peer = null;
+            for (int i = 1; i <= 3; i++) {
+                if (peer != null) {
+                    peer.setSoLinger(true, 0);
+                    peer.close(); // the link breaks
+                }
+                peer = server.accept();
+                int n = i;
+                waitUntil("connection " + n, () -> got.stream().filter("1 null"::equals).count() == n);
+            }
+            new PrintWriter(peer.getOutputStream(), true).println("10002:z");
+            waitUntil("a line on the third connection", () -> got.contains("3 10002:z"));
+            assertEquals(1, client(true, f -> f.getMethodName().equals("listenData")));
+            assertEquals(1, client(false, f -> true));
+            peer.setSoLinger(true, 0);
+            peer.close();
+            tcp.sendMsg("x");
+            waitUntil("the send to fail", () -> got.stream().anyMatch(s -> s.startsWith("-3 发送失败")));
+        } finally {
+            tcp.close();
+        }
+    }
+
+    @Test
+    public void tcpHeartAndNetworkCheckStartedTwiceLeaveOneOfEachWaiting() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        TcpSocketUtil tcp = new TcpSocketUtil(RuntimeEnvironment.getApplication()).setHostIp("localhost");
+        try {
+            tcp.createHeartThreadAndStart();
+            tcp.createHeartThreadAndStart();
+            tcp.createAndStartNetWorkConnetFaile();
+            tcp.createAndStartNetWorkConnetFaile();
+            Thread.sleep(500);
+            assertEquals(2, client(false, f -> true));
         } finally {
             tcp.close();
         }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +36,9 @@ import com.library.http.Http;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +51,7 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 public class LibraryScreensTest extends AppTestBase {
     static final List<String> ITEMS = Arrays.asList("a", "b", "c");
     static final String[] CAMERA = {Manifest.permission.CAMERA};
+    static final String[] CAMERA_MIC = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     static class Holder extends BaseViewHolder<String> {
         Holder(View v) { super(v); }
@@ -90,6 +96,7 @@ public class LibraryScreensTest extends AppTestBase {
         @Override protected void init(Bundle b) { }
         @Override protected void permissionsGranted(String[] perms) { granted.addAll(Arrays.asList(perms)); }
         void ask() { requiresPermission(CAMERA, "要用相机"); }
+        void askBoth() { requiresPermission(CAMERA_MIC, "要用相机和麦克风"); }
     }
 
     public static class PermPage extends BasePermissionFragment {
@@ -99,6 +106,7 @@ public class LibraryScreensTest extends AppTestBase {
         @Override protected void firstInit(Bundle b) { }
         @Override protected void permissionsGranted(String[] perms) { granted.addAll(Arrays.asList(perms)); }
         void ask() { requiresPermission(CAMERA, "要用相机"); }
+        void askBoth() { requiresPermission(CAMERA_MIC, "要用相机和麦克风"); }
     }
 
     public static class Tabs extends BaseTabLayoutActivity {
@@ -216,6 +224,33 @@ public class LibraryScreensTest extends AppTestBase {
         host.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{grant ? 0 : -1});
         Intent next = shadowOf(host).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void permissionScreenAndPageReportNothingWhenOnlySomeAreGranted() {
+        PermScreen screen = Robolectric.buildActivity(PermScreen.class).setup().get();
+        Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object[] asker : new Object[][]{{screen, (Runnable) screen::askBoth}, {tabs, (Runnable) tabs.perm::askBoth}}) {
+            Activity host = (Activity) asker[0];
+            ((Runnable) asker[1]).run();
+            PermissionsRequest req = shadowOf(host).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+            host.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{0, -1});
+        }
+        assertEquals(Arrays.asList(), screen.granted);
+        assertEquals(Arrays.asList(), tabs.perm.granted);
+    }
+
+    @Test
+    public void orientationListenerStartedWithAutoRotateStopsWhenTheScreenIsDestroyed() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        ActivityController<PermScreen> screen = Robolectric.buildActivity(PermScreen.class).setup();
+        assertEquals(1, shadowOf(sm).getListeners().size());
+        screen.destroy();
+        assertEquals(0, shadowOf(sm).getListeners().size());
     }
 
     @Test

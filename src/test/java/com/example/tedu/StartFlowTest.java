@@ -132,4 +132,23 @@ public class StartFlowTest extends AppTestBase {
         assertTrue(agreement.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void untarWritesOnlyTheEntriesInsideItsFolder() throws Exception {
+        File dir = cache("Dist"), tgz = new File(dir, "dist.tar.gz");
+        dir.mkdirs();
+        try (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream out = new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(
+                new org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream(new java.io.FileOutputStream(tgz)))) {
+            for (String name : new String[]{"dist/index.html", "dist/../../up.html"}) {
+                org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry(name);
+                entry.setSize(2);
+                out.putArchiveEntry(entry);
+                out.write("ok".getBytes(StandardCharsets.UTF_8));
+                out.closeArchiveEntry();
+            }
+        }
+        com.example.tedu.Util.Util.doUnTarGz(tgz, dir + "/");
+        assertEquals("ok", read(cache("Dist/dist/index.html")));
+        assertFalse(cache("up.html").exists());
+    }
 }

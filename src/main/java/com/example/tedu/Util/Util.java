@@ -95,6 +95,9 @@ public class Util {
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextTarEntry()) != null) {
                 File file = new File(destDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
