@@ -16,8 +16,13 @@ import com.example.tedu.Activity.ProtocolActivity;
 import com.example.tedu.Activity.SplashActivity;
 import com.example.tedu.Activity.WebActivity;
 import com.example.tedu.App.MyApplication;
+import com.example.tedu.Util.Util;
 import com.example.tedu.jiaoziVideo.MyVideoPlayer;
 import com.orhanobut.hawk.Hawk;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -156,17 +162,16 @@ public class StartFlowTest extends AppTestBase {
     public void untarWritesOnlyTheEntriesInsideItsFolder() throws Exception {
         File dir = cache("Dist"), tgz = new File(dir, "dist.tar.gz");
         dir.mkdirs();
-        try (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream out = new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(
-                new org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream(new java.io.FileOutputStream(tgz)))) {
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new GzipCompressorOutputStream(new FileOutputStream(tgz)))) {
             for (String name : new String[]{"dist/index.html", "dist/../../up.html"}) {
-                org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry(name);
+                TarArchiveEntry entry = new TarArchiveEntry(name);
                 entry.setSize(2);
                 out.putArchiveEntry(entry);
                 out.write("ok".getBytes(StandardCharsets.UTF_8));
                 out.closeArchiveEntry();
             }
         }
-        com.example.tedu.Util.Util.doUnTarGz(tgz, dir + "/");
+        Util.doUnTarGz(tgz, dir + "/");
         assertEquals("ok", read(cache("Dist/dist/index.html")));
         assertFalse(cache("up.html").exists());
     }
