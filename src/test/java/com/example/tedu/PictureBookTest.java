@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -14,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.tedu.Activity.*;
 import com.google.gson.*;
+import com.library.http.Http;
+import com.library.widget.refreshlayout.RefreshLayout;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okio.Okio;
 import server.AppServer;
@@ -286,5 +290,96 @@ public class PictureBookTest extends AppTestBase {
         click(page(second, 2), R.id.iv_submit);
         assertEquals("录音未全部完成", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[0], dir.list());
+    }
+
+    /** A failed pull-up stops the spinner, and the next pull-up asks for the same page again. */
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndKeepsThePage() {
+        JsonObject mine = new JsonObject();
+        for (int id = 1; id <= 17; id++) {
+            book(id, "1", "1", 1);
+            mine.add("" + id, new JsonArray());
+        }
+        server.data.getAsJsonObject("works").add(T, mine);
+        for (Class<? extends Activity> cls : Arrays.asList(BookActivity.class, WorksActivity.class)) {
+            Activity a = start(cls, null);
+            RecyclerView books = a.findViewById(R.id.rv_content);
+            RefreshLayout refresh = a.findViewById(R.id.refresh_layout);
+            waitUntil("page 1", () -> books.getChildCount() == 15);
+            drag(a, refresh, -300);
+            JsonElement all = server.data.remove("books");     // the server fails the next load
+            drag(a, refresh, -300);
+            waitUntil("the spinner to stop", () -> !refresh.isRefreshing());
+            server.data.add("books", all);
+            drag(a, refresh, -300);
+            waitUntil("page 2", () -> books.getChildCount() == 20);
+        }
+    }
+
+    /** Page audio (2 s to load) goes to the player on the main thread only, without holding it. */
+    @Test
+    public void pageAudioPlaysOnTheMainThreadWithoutHoldingIt() {
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            threads.add(Thread.currentThread());
+            return new ShadowMediaPlayer.MediaInfo(3000, 2000);
+        });
+        book(3, "1", "2", 2);
+        JsonArray pages = server.data.getAsJsonArray("books").get(0).getAsJsonObject().getAsJsonArray("detail");
+        for (int n = 0; n < 2; n++) pages.get(n).getAsJsonObject().addProperty("audio", "files/slow_" + n + ".mp3");
+        for (Class<? extends Activity> cls : Arrays.asList(BookListenActivity.class, BookRecordActivity.class)) {
+            Activity a = start(cls, "3");
+            hears(HOST + "files/slow_0.mp3");
+            click(page(a, 1), R.id.iv_speaker);             // stops
+            long t = SystemClock.uptimeMillis();
+            click(page(a, 1), R.id.iv_speaker);             // plays again
+            assertTrue(SystemClock.uptimeMillis() - t < 1000);
+            click(a, R.id.iv_right2);
+            hears(HOST + "files/slow_1.mp3");
+            assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), threads);
+        }
+    }
+
+    /** The next-page arrow before the book is there does nothing; leaving while recording stops the recorder. */
+    @Test
+    public void arrowsWaitForTheBookAndLeavingStopsTheRecording() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(BookListenActivity.class, BookRecordActivity.class)) {
+            click(start(cls, "99"), R.id.iv_right2);         // no such book: no detail
+        }
+        book(4, "1", "1", 1);
+        org.robolectric.android.controller.ActivityController<BookRecordActivity> c = Robolectric.buildActivity(BookRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookRecordActivity.class).putExtra("sdkToken", T).putExtra("bookId", "4")).setup();
+        click(page(c.get(), 1), R.id.iv_record);
+        Thread.sleep(100);
+        c.pause().stop().destroy();                         // the recorder stops: its wav is written
+        assertTrue(new File(c.get().getExternalCacheDir(), "Record/4_0.wav").length() > 44);
+    }
+
+    /** Saving twice submits the recordings once each time; an error answer to an upload closes the dialog. */
+    @Test
+    public void saveSubmitsEachRecordingOnceAndAnUploadErrorClosesTheDialog() throws Exception {
+        book(6, "1", "1", 2);
+        ArrayList<String> wavs = new ArrayList<>();
+        for (int n = 0; n < 2; n++) {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "6_" + n + ".wav");
+            Files.write(f.toPath(), new byte[]{1, 2, 3});
+            wavs.add(f.getPath());
+        }
+        SubmitActivity s = Robolectric.buildActivity(SubmitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubmitActivity.class).putExtra("sdkToken", T).putExtra("bookId", "6").putStringArrayListExtra("fileUrl", wavs)).setup().get();
+        for (int k = 0; k < 2; k++) {
+            click(s, R.id.save);
+            nextScreen(WorksActivity.class);
+        }
+        assertEquals(2, server.data.getAsJsonObject("works").getAsJsonObject(T).getAsJsonArray("6").size());
+        String base = Http.baseUrl;
+        Http.baseUrl = HOST + "none/";                       // the upload is answered 404
+        try {
+            assertTrue(s.findViewById(R.id.save).performClick());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitUntil("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Http.baseUrl = base;
+        }
     }
 }

@@ -190,7 +190,12 @@ public class BookActivity extends BaseActivity {
 
             @Override
             public void fail(String code, String desc) {
-
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -142,7 +142,7 @@ public class BookListenActivity extends BaseActivity {
                             @Override
                             public void onPageSelected(int position) {
                                 pageIndex = position;
-                                threadPoolExecutor.execute(() -> autoPlay());
+                                autoPlay();
                             }
 
                             @Override
@@ -173,7 +173,7 @@ public class BookListenActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_right2:
-                if (pageIndex != bookDetailDto.getDetail().size() - 1) {
+                if (bookDetailDto != null && pageIndex != bookDetailDto.getDetail().size() - 1) {
                     pageIndex++;
                     viewPager.setCurrentItem(pageIndex);
                 }
@@ -189,7 +189,7 @@ public class BookListenActivity extends BaseActivity {
             } else {
                 mediaPlayer.setDataSource(bookDetailDto.getDetail().get(pageIndex).getAudio()); //设置音频路径
             }
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -222,6 +222,7 @@ public class BookListenActivity extends BaseActivity {
             mediaPlayer.release();  //释放资源
             mediaPlayer = null;
         }
+        threadPoolExecutor.shutdown();
         super.onDestroy();
     }
 }

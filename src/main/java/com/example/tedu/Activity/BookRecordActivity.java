@@ -229,7 +229,7 @@ public class BookRecordActivity extends BaseActivity {
                     @Override
                     public void onPageSelected(int position) {
                         pageIndex = position;
-                        threadPoolExecutor.execute(BookRecordActivity.this::autoPlay);
+                        autoPlay();
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class BookRecordActivity extends BaseActivity {
 
                     }
                 });
-                threadPoolExecutor.execute(BookRecordActivity.this::autoPlay);
+                autoPlay();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class BookRecordActivity extends BaseActivity {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(bookDetailDto.getDetail().get(pageIndex).getAudio());
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -282,7 +282,7 @@ public class BookRecordActivity extends BaseActivity {
                 break;
 //                伴读前进
             case R.id.iv_right2:
-                if (pageIndex != bookDetailDto.getDetail().size() - 1) {
+                if (bookDetailDto != null && pageIndex != bookDetailDto.getDetail().size() - 1) {
                     pageIndex = pageIndex + 1;
                     viewPager.setCurrentItem(pageIndex);
                 }
@@ -308,6 +308,8 @@ public class BookRecordActivity extends BaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        threadPoolExecutor.shutdown();
+        audioRecordFunc.stopRecordAndFile();
         super.onDestroy();
     }
 

@@ -15,6 +15,7 @@ import com.example.tedu.Dto.Mp3Dto;
 import com.example.tedu.R;
 import com.example.tedu.Util.Util;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.library.activity.BaseActivity;
 import com.library.http.CallBack;
 import com.library.http.Http;
@@ -175,14 +176,21 @@ public class SubmitActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String rs = response.body().string();
                 Gson gson = new Gson();
-                Mp3Dto mp3Dto = gson.fromJson(rs, Mp3Dto.class);
-                String url = mp3Dto.getData().getData();
+                String url;
+                try {
+                    Mp3Dto mp3Dto = gson.fromJson(rs, Mp3Dto.class);
+                    url = mp3Dto.getData().getData();
+                } catch (RuntimeException e) {//出错的状态或没有 data 的回答: 按失败处理
+                    onFailure(call, new IOException(rs, e));
+                    return;
+                }
                 networkUrl.add(new AudioDto(url));
                 LogUtil.e(TAG, "网络路径：" + url);
                 if (Index == fileUrl.size() - 1) {
                     dismissLoading();
                     Submit();
                     Index = 0;
+                    networkUrl.clear();
                 } else {
                     Index++;
                     submit(new File(fileUrl.get(Index)));
@@ -192,7 +200,7 @@ public class SubmitActivity extends BaseActivity {
     }
 
     private void Submit() {
-        String json = new Gson().toJson(networkUrl);
+        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(networkUrl);
         json = json.replaceAll("\\\\", "");
         LogUtil.e(TAG, "JSON:" + json);
         String timeStamp = System.currentTimeMillis() + "";

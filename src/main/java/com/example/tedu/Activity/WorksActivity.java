@@ -224,6 +224,12 @@ public class WorksActivity extends BaseActivity {
             @Override
             public void fail(String type, String msg) {
                 LogUtil.e(TAG, msg.toString());
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
