@@ -20,6 +20,7 @@ import com.library.widget.refreshlayout.RefreshLayout;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -347,7 +348,7 @@ public class PictureBookTest extends AppTestBase {
             click(start(cls, "99"), R.id.iv_right2);         // no such book: no detail
         }
         book(4, "1", "1", 1);
-        org.robolectric.android.controller.ActivityController<BookRecordActivity> c = Robolectric.buildActivity(BookRecordActivity.class,
+        ActivityController<BookRecordActivity> c = Robolectric.buildActivity(BookRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookRecordActivity.class).putExtra("sdkToken", T).putExtra("bookId", "4")).setup();
         click(page(c.get(), 1), R.id.iv_record);
         Thread.sleep(100);
