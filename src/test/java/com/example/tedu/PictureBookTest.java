@@ -286,6 +286,7 @@ public class PictureBookTest extends AppTestBase {
         click(after, R.id.iv_record);   // read aloud again: the old recordings are gone, the check stays
         BookRecordActivity second = Robolectric.buildActivity(BookRecordActivity.class,
                 next(BookRecordActivity.class, "bookId", "5")).setup().get();
+        page(second, 1);                // the book is there: the arrow has a page to go to
         click(second, R.id.iv_right2);
         ShadowToast.reset();
         click(page(second, 2), R.id.iv_submit);
