@@ -73,9 +73,8 @@ public class LibraryNetTest extends AppTestBase {
         assertEquals("Amy Bo", pupils.get(0).getNickname_en() + " " + pupils.get(1).getNickname_en());
     }
 
-    @Test
-    public void tcpClientRetriesUntilAServerListensSendsHandsOnLinesButOneAndBeats() throws Exception {
-        List<String> got = new CopyOnWriteArrayList<>();
+    /** A TCP client to this machine whose Handler notes each report as "what obj". */
+    static TcpSocketUtil client(List<String> got) {
         TcpSocketUtil tcp = new TcpSocketUtil(RuntimeEnvironment.getApplication()).setHostIp("localhost");
         tcp.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -83,6 +82,13 @@ public class LibraryNetTest extends AppTestBase {
                 got.add(msg.what + " " + msg.obj);
             }
         };
+        return tcp;
+    }
+
+    @Test
+    public void tcpClientRetriesUntilAServerListensSendsHandsOnLinesButOneAndBeats() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        TcpSocketUtil tcp = client(got);
         try (ServerSocket server = new ServerSocket()) {
             tcp.start();
             tcp.createHeartThreadAndStart();
@@ -125,13 +131,7 @@ public class LibraryNetTest extends AppTestBase {
     @Test
     public void tcpClientComesBackAfterEachDropOnOneStackLeavingNoThreadAndReportsASendIntoABrokenLink() throws Exception {
         List<String> got = new CopyOnWriteArrayList<>();
-        TcpSocketUtil tcp = new TcpSocketUtil(RuntimeEnvironment.getApplication()).setHostIp("localhost");
-        tcp.mHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(msg.what + " " + msg.obj);
-            }
-        };
+        TcpSocketUtil tcp = client(got);
         try (ServerSocket server = new ServerSocket(8998, 50, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(10000);
             tcp.start();
