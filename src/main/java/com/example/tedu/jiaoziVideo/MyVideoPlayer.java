@@ -52,7 +52,7 @@ public class MyVideoPlayer extends JzvdStd {
         resetPlayView();
         //竖屏时整个界面都是触摸区域
         rl_touch_help.setOnClickListener(view -> {
-            if (state == 4) {
+            if (state == STATE_PLAYING) {
                 goOnPlayOnPause();
                 ll_start.setVisibility(View.VISIBLE);
                 rl_touch_help.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class MyVideoPlayer extends JzvdStd {
                     //点击控件，播放视频变暂停
                     goOnPlayOnPause();
                 } else {
-                    if (state == 5) {
+                    if (state == STATE_PAUSE) {
                         goOnPlayOnResume();
                     } else {
                         startVideo();
@@ -79,7 +79,7 @@ public class MyVideoPlayer extends JzvdStd {
             } else {
                 ll_start.setVisibility(View.GONE);
                 rl_touch_help.setVisibility(View.VISIBLE);
-                if (state == 5) {
+                if (state == STATE_PAUSE) {
                     goOnPlayOnResume();
                 } else {
                     startVideo();
@@ -93,7 +93,7 @@ public class MyVideoPlayer extends JzvdStd {
     @Override
     public void startVideo() {
         super.startVideo();
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             Log.e("SCREEN_FULLSCREEN", "SCREEN_FULLSCREEN");
             startFullscreenDirectly(context, MyVideoPlayer.class, jzDataSource);
             //setState会更新底层的状态，解决mediaplayer播放状态的错乱
@@ -126,7 +126,7 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     private boolean isPlay() {
-        return state == 1 || state == 4 || state == -1;
+        return state == STATE_PREPARING || state == STATE_PLAYING || state == STATE_IDLE;
     }
 
 
