@@ -16,11 +16,11 @@ import com.library.widget.refreshlayout.RefreshLayout;
 public class BookActivity_ViewBinding implements Unbinder {
   private BookActivity target;
 
-  private View view7f0800ae;
+  private View ivBack2View;
 
-  private View view7f0800fc;
+  private View ivWorksView;
 
-  private View view7f0800fa;
+  private View ivTopView;
 
   public BookActivity_ViewBinding(BookActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class BookActivity_ViewBinding implements Unbinder {
     target.scroll = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scroll'", NestedScrollView.class);
     view = Utils.findRequiredView(source, R.id.iv_back2, "field 'ivBack2' and method 'onViewClicked'");
     target.ivBack2 = Utils.castView(view, R.id.iv_back2, "field 'ivBack2'", ImageView.class);
-    view7f0800ae = view;
+    ivBack2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class BookActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_works, "field 'ivWorks' and method 'onViewClicked'");
     target.ivWorks = Utils.castView(view, R.id.iv_works, "field 'ivWorks'", ImageView.class);
-    view7f0800fc = view;
+    ivWorksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class BookActivity_ViewBinding implements Unbinder {
     target.rvContent = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'rvContent'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.iv_top, "field 'ivTop' and method 'onViewClicked'");
     target.ivTop = Utils.castView(view, R.id.iv_top, "field 'ivTop'", ImageView.class);
-    view7f0800fa = view;
+    ivTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,11 +77,11 @@ public class BookActivity_ViewBinding implements Unbinder {
     target.ivTop = null;
     target.mRefreshLayout = null;
 
-    view7f0800ae.setOnClickListener(null);
-    view7f0800ae = null;
-    view7f0800fc.setOnClickListener(null);
-    view7f0800fc = null;
-    view7f0800fa.setOnClickListener(null);
-    view7f0800fa = null;
+    ivBack2View.setOnClickListener(null);
+    ivBack2View = null;
+    ivWorksView.setOnClickListener(null);
+    ivWorksView = null;
+    ivTopView.setOnClickListener(null);
+    ivTopView = null;
   }
 }

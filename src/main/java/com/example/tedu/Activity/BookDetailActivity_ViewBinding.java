@@ -13,11 +13,11 @@ import com.example.tedu.R;
 public class BookDetailActivity_ViewBinding implements Unbinder {
   private BookDetailActivity target;
 
-  private View view7f0800ae;
+  private View ivBack2View;
 
-  private View view7f0800e0;
+  private View ivMpView;
 
-  private View view7f0800df;
+  private View ivListenView;
 
   public BookDetailActivity_ViewBinding(BookDetailActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -29,7 +29,7 @@ public class BookDetailActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back2, "field 'ivBack2' and method 'onViewClicked'");
     target.ivBack2 = Utils.castView(view, R.id.iv_back2, "field 'ivBack2'", ImageView.class);
-    view7f0800ae = view;
+    ivBack2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class BookDetailActivity_ViewBinding implements Unbinder {
     target.tvLv = Utils.findRequiredViewAsType(source, R.id.tv_lv, "field 'tvLv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_mp, "field 'ivMp' and method 'onViewClicked'");
     target.ivMp = Utils.castView(view, R.id.iv_mp, "field 'ivMp'", ImageView.class);
-    view7f0800e0 = view;
+    ivMpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class BookDetailActivity_ViewBinding implements Unbinder {
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_listen, "method 'onViewClicked'");
-    view7f0800df = view;
+    ivListenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,11 +72,11 @@ public class BookDetailActivity_ViewBinding implements Unbinder {
     target.tvName = null;
     target.tvDesc = null;
 
-    view7f0800ae.setOnClickListener(null);
-    view7f0800ae = null;
-    view7f0800e0.setOnClickListener(null);
-    view7f0800e0 = null;
-    view7f0800df.setOnClickListener(null);
-    view7f0800df = null;
+    ivBack2View.setOnClickListener(null);
+    ivBack2View = null;
+    ivMpView.setOnClickListener(null);
+    ivMpView = null;
+    ivListenView.setOnClickListener(null);
+    ivListenView = null;
   }
 }

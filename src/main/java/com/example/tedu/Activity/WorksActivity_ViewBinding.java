@@ -17,9 +17,9 @@ import com.library.widget.refreshlayout.RefreshLayout;
 public class WorksActivity_ViewBinding implements Unbinder {
   private WorksActivity target;
 
-  private View view7f0800ae;
+  private View ivBack2View;
 
-  private View view7f0800fa;
+  private View ivTopView;
 
   @UiThread
   public WorksActivity_ViewBinding(WorksActivity target) {
@@ -33,7 +33,7 @@ public class WorksActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back2, "field 'ivBack2' and method 'onViewClicked'");
     target.ivBack2 = Utils.castView(view, R.id.iv_back2, "field 'ivBack2'", ImageView.class);
-    view7f0800ae = view;
+    ivBack2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class WorksActivity_ViewBinding implements Unbinder {
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", RefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_top, "field 'ivTop' and method 'onViewClicked'");
     target.ivTop = Utils.castView(view, R.id.iv_top, "field 'ivTop'", ImageView.class);
-    view7f0800fa = view;
+    ivTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class WorksActivity_ViewBinding implements Unbinder {
     target.ivTop = null;
     target.rvTitle = null;
 
-    view7f0800ae.setOnClickListener(null);
-    view7f0800ae = null;
-    view7f0800fa.setOnClickListener(null);
-    view7f0800fa = null;
+    ivBack2View.setOnClickListener(null);
+    ivBack2View = null;
+    ivTopView.setOnClickListener(null);
+    ivTopView = null;
   }
 }
