@@ -96,13 +96,13 @@ public class BookActivity extends BaseActivity {
 
         bookAdapter = new BookAdapter(bookDtos, this);
         bookAdapter.setOnItemClickListener(position -> {
-            Bundle evPrintBundle = new Bundle();
-            evPrintBundle.putString("bookId", bookDtos.get(position).getBook_id());
-            evPrintBundle.putString("sdkToken", sdkToken);
+            Bundle bookBundle = new Bundle();
+            bookBundle.putString("bookId", bookDtos.get(position).getBook_id());
+            bookBundle.putString("sdkToken", sdkToken);
             if (bookDtos.get(position).getType().equals("1")) {
-                startActivity(evPrintBundle, BookDetailActivity.class);
+                startActivity(bookBundle, BookDetailActivity.class);
             } else {
-                startActivity(evPrintBundle, BookListenActivity.class);
+                startActivity(bookBundle, BookListenActivity.class);
             }
         });
         gridLayoutManager = new GridLayoutManager(this, 190);
