@@ -47,7 +47,7 @@ public class BookRecordActivity extends BaseActivity {
 
     private boolean record;
     private String locationRecord, nameRecord;
-    private List<String> fileUrl = new ArrayList<>();
+    private ArrayList<String> fileUrl = new ArrayList<>();
 
     @Override
     protected void onGetBundle(Bundle bundle) {
@@ -97,8 +97,8 @@ public class BookRecordActivity extends BaseActivity {
         map.put("time", String.valueOf(time));
 
         String sign = "";
-        for (Map.Entry<String, String> stringStringEntry : Util.sortByKeyAsc(map).entrySet()) {
-            sign += String.valueOf(stringStringEntry.getKey()) + "=" + String.valueOf(stringStringEntry.getValue()) + "&";
+        for (Map.Entry<String, String> entry : Util.sortByKeyAsc(map).entrySet()) {
+            sign += entry.getKey() + "=" + entry.getValue() + "&";
         }
         sign = sign.substring(0, sign.length() - 1);
         sign = sign + "YOUR_SIGN_SECRET";
@@ -297,7 +297,7 @@ public class BookRecordActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);
-        bundle.putStringArrayList("fileUrl", (ArrayList<String>) fileUrl);
+        bundle.putStringArrayList("fileUrl", fileUrl);
         bundle.putString("sdkToken", sdkToken);
         startActivity(bundle, SubmitActivity.class);
     }
