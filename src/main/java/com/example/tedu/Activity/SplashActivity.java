@@ -184,9 +184,9 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    public void setProgress(int total, int progress) {
-        this.progress.setMax(progress);
-        this.progress.setProgress(total);
+    public void setProgress(int progress, int max) {
+        this.progress.setMax(max);
+        this.progress.setProgress(progress);
     }
 
     private void gotoActivity(int time) {
