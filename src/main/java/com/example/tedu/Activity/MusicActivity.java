@@ -74,12 +74,12 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
     RelativeLayout rlSound;
     private ObjectAnimator mAnimator;
     private MusicAdapter musicAdapter;
-    private int current_state = 2;
+    private int current_state = STATUS_STOPPED;
     public final static int STATUS_PLAYING = 0;
     public final static int STATUS_PAUSED = 1;
     public final static int STATUS_STOPPED = 2;
 
-    private int current_mode = 8;
+    private int current_mode = MODE_ORDER;
     public final static int MODE_ORDER = 8;
     public final static int MODE_LOOP = 9;
     private String sdkToken = "";
@@ -242,11 +242,9 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
     public String durationToString(int duration) {
         int time = duration / 1000;
         // 总分钟
-        int totalMinute = time / 60;
+        int minute = time / 60;
         // 秒
         int second = time % 60;
-        //分钟
-        int minute = totalMinute;
         StringBuilder stringBuilder = new StringBuilder();
         if (minute < 10)
             stringBuilder.append(0);
@@ -259,8 +257,7 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
     }
 
     private void getData() {
-        long currentTimeMillis = System.currentTimeMillis();
-        String time = currentTimeMillis + "";
+        String time = System.currentTimeMillis() + "";
         Map<String, String> map = new HashMap<>();
         map.put("sdk_token", sdkToken);
         map.put("time", time);
@@ -272,10 +269,10 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
         for (Map.Entry<String, String> entry : treeMap.entrySet()) {
             stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
-        String substring = stringBuilder.toString();
-        substring = substring.substring(0, substring.length() - 1);
-        substring += "YOUR_SIGN_SALT";
-        String sign = Util.md5Decode32(substring);
+        String signText = stringBuilder.toString();
+        signText = signText.substring(0, signText.length() - 1);
+        signText += "YOUR_SIGN_SALT";
+        String sign = Util.md5Decode32(signText);
         Api.mApi.getMusicList(sdkToken, sign, time, type, "1", "128").enqueue(new CallBack<List<MusicDto>>() {
             @Override
             public void success(List<MusicDto> results) {
@@ -369,7 +366,7 @@ public class MusicActivity extends BaseActivity implements VerticalSeekBar.Slide
                     rlSound.setVisibility(View.VISIBLE);
                     verticalSeekBar.setMaxProgress(AudioUtil.getInstance(this).getMediaMaxVolume());
                     verticalSeekBar.setProgress(AudioUtil.getInstance(this).getMediaVolume());
-                    verticalSeekBar.setOrientation(0);
+                    verticalSeekBar.setOrientation(VerticalSeekBar.ORIENTATION_BOTTOM_TO_TOP);
                     verticalSeekBar.setOnSlideChangeListener(this);
                 }
             }
