@@ -49,8 +49,8 @@ public class SettingActivity extends BaseActivity {
         versionDialog = new VersionDialog(this);//升级弹框初始化
 
         //保护视力
-        String eye = (String) Hawk.get("eye", "0");
-        if (!eye.toString().equals("0")) {
+        String eye = Hawk.get("eye", "0");
+        if (!eye.equals("0")) {
             GlideUtil.loadPicture(R.mipmap.open, ivEye);
         }
 
@@ -74,8 +74,8 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.iv_eye:
                 //保存是否是护眼模式
-                String s = (String) Hawk.get("eye", "0");
-                if (s.toString().equals("0")) {
+                String eye = Hawk.get("eye", "0");
+                if (eye.equals("0")) {
                     Hawk.put("eye", "1");
                     openEye();
                     GlideUtil.loadPicture(R.mipmap.open, ivEye);
