@@ -60,8 +60,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void getData() {
-        long current = System.currentTimeMillis();
-        String time = "" + current;
+        String time = "" + System.currentTimeMillis();
         Map<String, String> map = new HashMap<>();
         map.put("sdk_token", sdkToken);
         map.put("book_id", bookId);

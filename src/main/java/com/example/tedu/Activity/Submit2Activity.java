@@ -59,8 +59,7 @@ public class Submit2Activity extends BaseActivity {
     }
     private void getData() {
 
-        long time = System.currentTimeMillis();
-        String timeStamp = time + "";
+        String timeStamp = System.currentTimeMillis() + "";
         Map<String, String> map = new HashMap<>();
         map.put("sdk_token", sdkToken);
         map.put("book_id", bookId);
@@ -71,8 +70,8 @@ public class Submit2Activity extends BaseActivity {
             str += entry.getKey() + "=" + entry.getValue() + "&";
         }
         String sign = str.substring(0, str.length() - 1) + suffix;
-        String de= Util.md5Decode32(sign);
-        Api.mApi.getBookDetail(sdkToken,de,timeStamp,bookId).enqueue(new CallBack<BookDetailDto>() {
+        String md5Sign = Util.md5Decode32(sign);
+        Api.mApi.getBookDetail(sdkToken,md5Sign,timeStamp,bookId).enqueue(new CallBack<BookDetailDto>() {
             @Override
             public void success(BookDetailDto result) {
                 GlideUtil.loadPicture(result.getBook_cover(),ivCover);

@@ -87,8 +87,7 @@ public class SubmitActivity extends BaseActivity {
 
     private void getData() {
 
-        long time = System.currentTimeMillis();
-        String timeStamp = time + "";
+        String timeStamp = System.currentTimeMillis() + "";
         Map<String, String> map = new HashMap<>();
         map.put("sdk_token", sdkToken);
         map.put("book_id", bookId);
@@ -99,8 +98,8 @@ public class SubmitActivity extends BaseActivity {
             str += entry.getKey() + "=" + entry.getValue() + "&";
         }
         String sign = str.substring(0, str.length() - 1) + suffix;
-        String de = Util.md5Decode32(sign);
-        Api.mApi.getBookDetail(sdkToken, de, timeStamp, bookId).enqueue(new CallBack<BookDetailDto>() {
+        String md5Sign = Util.md5Decode32(sign);
+        Api.mApi.getBookDetail(sdkToken, md5Sign, timeStamp, bookId).enqueue(new CallBack<BookDetailDto>() {
             @Override
             public void success(BookDetailDto result) {
                 GlideUtil.loadPicture(result.getBook_cover(), ivCover);
@@ -137,8 +136,7 @@ public class SubmitActivity extends BaseActivity {
 
     private void submit(File file) {
         showLoading();
-        long time = System.currentTimeMillis();
-        String timeStamp = time + "";
+        String timeStamp = System.currentTimeMillis() + "";
         Map<String, String> map = new HashMap<>();
         map.put("sdk_token", sdkToken);
         map.put("time", timeStamp);
@@ -148,7 +146,7 @@ public class SubmitActivity extends BaseActivity {
             str += entry.getKey() + "=" + entry.getValue() + "&";
         }
         String sign = str.substring(0, str.length() - 1) + suffix;
-        String de = Util.md5Decode32(sign);
+        String md5Sign = Util.md5Decode32(sign);
         OkHttpClient client = new OkHttpClient();
 
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
@@ -156,7 +154,7 @@ public class SubmitActivity extends BaseActivity {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("sdk_token", sdkToken)
                 .addFormDataPart("time", timeStamp)
-                .addFormDataPart("sign", de)
+                .addFormDataPart("sign", md5Sign)
                 .addFormDataPart("file", System.currentTimeMillis() + "_" + file.getName(), body)
                 .build();
 
@@ -215,9 +213,9 @@ public class SubmitActivity extends BaseActivity {
             str += entry.getKey() + "=" + entry.getValue() + "&";
         }
         String sign = str.substring(0, str.length() - 1) + suffix;
-        String de = Util.md5Decode32(sign);
+        String md5Sign = Util.md5Decode32(sign);
 
-        Api.mApi.submitWorks(sdkToken, de, timeStamp, bookId, json).enqueue(new CallBack<String>() {
+        Api.mApi.submitWorks(sdkToken, md5Sign, timeStamp, bookId, json).enqueue(new CallBack<String>() {
 
 
             @Override
