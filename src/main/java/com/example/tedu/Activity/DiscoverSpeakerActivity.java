@@ -21,7 +21,7 @@ public class DiscoverSpeakerActivity extends BaseActivity implements View.OnClic
     ImageView ivHear;
     ImageView ivHearun;
     private String Mp3Url;
-    private ImageView ivChneng;
+    private ImageView ivCheng01;
     private MediaPlayer mediaPlayer;
 
     @Override
@@ -50,13 +50,13 @@ public class DiscoverSpeakerActivity extends BaseActivity implements View.OnClic
         ivSpeaker = (ImageView) findViewById(R.id.iv_speaker);
         ivHear = (ImageView) findViewById(R.id.iv_hear);
         ivHearun = (ImageView) findViewById(R.id.iv_hearun);
-        ivChneng = (ImageView) findViewById(R.id.iv_chenggong1);
+        ivCheng01 = (ImageView) findViewById(R.id.iv_chenggong1);
         ivBack2.setOnClickListener(this);
         ivSpeaker.setOnClickListener(this);
         ivHear.setOnClickListener(this);
         ivHearun.setOnClickListener(this);
         if (!Video) {
-            GlideUtil.loadPicture(R.mipmap.shibai, ivChneng);
+            GlideUtil.loadPicture(R.mipmap.shibai, ivCheng01);
         }
     }
 
