@@ -59,16 +59,16 @@ public class DiscoverMicrophoneActivity extends BaseActivity implements View.OnC
             finishSimple();
             return;
         }
-        ivBack2 = (ImageView) findViewById(R.id.iv_back2);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        ivMp = (ImageView) findViewById(R.id.iv_mp);
-        rlBofang = (RelativeLayout) findViewById(R.id.rl_bofang);
-        ivHear = (ImageView) findViewById(R.id.iv_hear);
-        ivHearun = (ImageView) findViewById(R.id.iv_hearun);
-        ivZanting = (ImageView) findViewById(R.id.iv_zanting);
-        ivBofang = (ImageView) findViewById(R.id.iv_bofang);
-        ivCheng01 = (ImageView) findViewById(R.id.iv_chenggong1);
-        ivCheng02 = (ImageView) findViewById(R.id.iv_chenggong2);
+        ivBack2 = findViewById(R.id.iv_back2);
+        tvTips = findViewById(R.id.tv_tips);
+        ivMp = findViewById(R.id.iv_mp);
+        rlBofang = findViewById(R.id.rl_bofang);
+        ivHear = findViewById(R.id.iv_hear);
+        ivHearun = findViewById(R.id.iv_hearun);
+        ivZanting = findViewById(R.id.iv_zanting);
+        ivBofang = findViewById(R.id.iv_bofang);
+        ivCheng01 = findViewById(R.id.iv_chenggong1);
+        ivCheng02 = findViewById(R.id.iv_chenggong2);
         if (!Video) {
             GlideUtil.loadPicture(R.mipmap.shibai, ivCheng01);
         }

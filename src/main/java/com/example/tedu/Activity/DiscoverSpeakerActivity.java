@@ -46,11 +46,11 @@ public class DiscoverSpeakerActivity extends BaseActivity implements View.OnClic
             return;
         }
         mediaPlayer = new MediaPlayer();
-        ivBack2 = (ImageView) findViewById(R.id.iv_back2);
-        ivSpeaker = (ImageView) findViewById(R.id.iv_speaker);
-        ivHear = (ImageView) findViewById(R.id.iv_hear);
-        ivHearun = (ImageView) findViewById(R.id.iv_hearun);
-        ivCheng01 = (ImageView) findViewById(R.id.iv_chenggong1);
+        ivBack2 = findViewById(R.id.iv_back2);
+        ivSpeaker = findViewById(R.id.iv_speaker);
+        ivHear = findViewById(R.id.iv_hear);
+        ivHearun = findViewById(R.id.iv_hearun);
+        ivCheng01 = findViewById(R.id.iv_chenggong1);
         ivBack2.setOnClickListener(this);
         ivSpeaker.setOnClickListener(this);
         ivHear.setOnClickListener(this);

@@ -52,10 +52,10 @@ public class DiscoverVideoActivity extends BaseActivity implements View.OnClickL
             return;
         }
         Hawk.put("refresh", true);
-        ivBack2 = (ImageView) findViewById(R.id.iv_back2);
-        surface = (TextureView) findViewById(R.id.surface);
-        ivSee = (ImageView) findViewById(R.id.iv_see);
-        ivSeeun = (ImageView) findViewById(R.id.iv_seeun);
+        ivBack2 = findViewById(R.id.iv_back2);
+        surface = findViewById(R.id.surface);
+        ivSee = findViewById(R.id.iv_see);
+        ivSeeun = findViewById(R.id.iv_seeun);
         ivBack2.setOnClickListener(this);
         ivSee.setOnClickListener(this);
         ivSeeun.setOnClickListener(this);

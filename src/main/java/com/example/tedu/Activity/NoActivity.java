@@ -52,10 +52,10 @@ public class NoActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        ivBack2 = (ImageView) findViewById(R.id.iv_back2);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        ivAgain = (ImageView) findViewById(R.id.iv_again);
-        ivTuichu = (ImageView) findViewById(R.id.iv_tuichu);
+        ivBack2 = findViewById(R.id.iv_back2);
+        tvTips = findViewById(R.id.tv_tips);
+        ivAgain = findViewById(R.id.iv_again);
+        ivTuichu = findViewById(R.id.iv_tuichu);
 
         ivBack2.setOnClickListener(this);
         ivAgain.setOnClickListener(this);

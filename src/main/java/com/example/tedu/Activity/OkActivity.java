@@ -24,8 +24,8 @@ public class OkActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        ivBack2 = (ImageView) findViewById(R.id.iv_back2);
-        ivKnow = (ImageView) findViewById(R.id.iv_know);
+        ivBack2 = findViewById(R.id.iv_back2);
+        ivKnow = findViewById(R.id.iv_know);
         ivBack2.setOnClickListener(this);
         ivKnow.setOnClickListener(this);
     }
