@@ -939,7 +939,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(List<TIMGroupMemberInfo> timGroupMemberInfos) {
-                        new MainProxyActivityClosure6(MainProxyActivity.this).onSuccess(new ArrayList<>(timGroupMemberInfos));
+                        new MainProxyActivityGroupMembersCallback(MainProxyActivity.this).onSuccess(new ArrayList<>(timGroupMemberInfos));
                     }
                 }));
         timManager.setUserConfig(timUserConfig);

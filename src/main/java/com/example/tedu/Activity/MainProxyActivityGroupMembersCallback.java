@@ -12,10 +12,10 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.List;
 
-class MainProxyActivityClosure6 implements TIMValueCallBack<List<TIMGroupMemberInfo>> {
+class MainProxyActivityGroupMembersCallback implements TIMValueCallBack<List<TIMGroupMemberInfo>> {
     final MainProxyActivity proxyActivity;
 
-    MainProxyActivityClosure6(MainProxyActivity proxyActivity) {
+    MainProxyActivityGroupMembersCallback(MainProxyActivity proxyActivity) {
         this.proxyActivity = proxyActivity;
     }
 
