@@ -1,7 +1,6 @@
 package com.example.tedu.Activity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tedu.Adapter.AvatarAdapter;
 import com.example.tedu.Dto.ClassInfoDto;
@@ -46,8 +45,8 @@ class MainProxyActivityGroupMembersCallback implements TIMValueCallBack<List<TIM
             proxyActivity.avatarAdapter = new AvatarAdapter(proxyActivity.Avatars, R.layout.item_avatar_phone);
         }
         //设置RecyclerView
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(proxyActivity);
-        ((LinearLayoutManager) linearLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(proxyActivity);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         proxyActivity.recyclerViewAvatar.setLayoutManager(linearLayoutManager);
         proxyActivity.recyclerViewAvatar.setAdapter(proxyActivity.avatarAdapter);
     }
