@@ -1344,7 +1344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "start");
                 mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
                 mTRTCCloud.startLocalAudio();
-                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", 0);
+                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
             }
         });
     }
@@ -1769,7 +1769,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 //进入房间，启动麦克风和推流
                 mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
                 mTRTCCloud.startLocalAudio();
-                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", 0);
+                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                 if (locationUser == 0) {
                     video_stud01.setVisibility(View.VISIBLE);
                     mTRTCCloud.startLocalPreview(true, video_stud01);

@@ -478,12 +478,12 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
         trtcParams.userSig = response.getUser_sign();
         trtcParams.roomId = response.getRoom_id();
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 62;
-        encParam.videoResolutionMode = 0;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_480;
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
         encParam.videoFps = 15;
         encParam.videoBitrate = 600;
         mTRTCCloud.setVideoEncoderParam(encParam);
-        mTRTCCloud.setLocalViewMirror(2);
+        mTRTCCloud.setLocalViewMirror(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE);
         mTRTCCloud.setListener(new TRTCCloudListener() {
 
             @Override
@@ -524,7 +524,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                     OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "fail and again");
                     //进房失败，稍后重新进
                     mTRTCCloud.exitRoom();
-                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, 0), 2 * 1000);
+                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL), 2 * 1000);
                 }
             }
 
@@ -658,7 +658,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                         if (strings[2].equals(ChildrentencentId)) {
                             OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "start");
                             mTRTCCloud.startLocalAudio();
-                            mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", 0);
+                            mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                         }
                         customMessageDto.setSystem(true);
                         if (!lianmaing) {
@@ -700,7 +700,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                             if (strings[3].equals("true")) {
                                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "start");
                                 mTRTCCloud.startLocalAudio();
-                                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", 0);
+                                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                                 CustomMessageDto customMessageDto2 = new CustomMessageDto();
                                 customMessageDto2.setMessage("全体自由麦");
                                 customMessageDto2.setSystem(true);
@@ -895,7 +895,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                 DataBq.addAll(response.getFace_list());
                 customBqAdapter.notifyDataSetChanged();
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "IM", "success");
-                mTRTCCloud.enterRoom(trtcParams, 0);
+                mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "begin");
             }
         });
