@@ -734,9 +734,9 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                     case "10013":
                         try {
                             JSONObject jsonObject = new JSONObject(message.substring(11));
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 LogUtil.e(TAG, "key:" + key + "    value:" + jsonObject.getString(key));
                                 BoardDto boardDto = JsonUtil.fromJson(jsonObject.getString(key).
                                         split("&")[1], BoardDto.class);
@@ -924,7 +924,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                 if (initWidth != 0) {
                     size = boardDto.getWidth() / initWidth;
                 } else {
-                    size = (float) boardDto.getWidth() / boardDto.getInitWidth();
+                    size = boardDto.getWidth() / boardDto.getInitWidth();
                 }
                 relativeLayout.addView(cloudVideoView, (int) (ivBlack.getWidth() * size), (int) (ivBlack.getHeight() * size));
                 layoutParams1.height = (int) (ivBlack.getHeight() * size);

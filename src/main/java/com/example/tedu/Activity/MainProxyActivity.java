@@ -1012,8 +1012,8 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 relativeLayout.addView(txCloudVideoView, (int) (ivBlack.getWidth() * ratioW), (int) (ivBlack.getHeight() * ratioW));
-                rl.height = (int) ((float) ivBlack.getHeight() * ratioW);
-                rl.width = (int) ((float) ivBlack.getWidth() * ratioW);
+                rl.height = (int) (ivBlack.getHeight() * ratioW);
+                rl.width = (int) (ivBlack.getWidth() * ratioW);
 
             } else {
                 relativeLayout.addView(txCloudVideoView, ivBlack.getWidth(), ivBlack.getHeight());
