@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void autoRotateOn() {
         myOrientoinListener = new MyOrientoinListener(this);
-        int isOpen = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        int isOpen = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         if (isOpen == 1) {
             myOrientoinListener.enable();
         }

@@ -166,7 +166,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
     protected int getViewId() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                 , WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (com.example.tedu.Util.Util.isPad(this)) {
+        if (Util.isPad(this)) {
             return R.layout.activity_main_open;
         } else {
             return R.layout.activity_main_open_phone;
