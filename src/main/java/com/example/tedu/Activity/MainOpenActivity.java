@@ -211,9 +211,9 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
     //当手机开启自动旋转时，启用方向监听
     private void autoRotateOn() {
         myOrientoinListener = new MyOrientoinListener(this);
-        int isLocked = Settings.System.getInt(this.getContentResolver(),
+        int isOpen = Settings.System.getInt(this.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0);
-        if (isLocked == 1) {
+        if (isOpen == 1) {
             myOrientoinListener.enable();
         }
     }
