@@ -639,15 +639,15 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onImReceive(String sender, String mLastMessage) {
+    public void onImReceive(String sender, String content) {
         if (Board) {
-            OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImReceive", sender + ":  " + mLastMessage);
-            LogUtil.e(TAG, "收消息：" + sender + ":" + mLastMessage);
-            if (mLastMessage.contains("code:100")) {
+            OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImReceive", sender + ":  " + content);
+            LogUtil.e(TAG, "收消息：" + sender + ":" + content);
+            if (content.contains("code:100")) {
                 if (!sender.equals(TeacherId)) {
                     return;//控制码只听老师的
                 }
-                String[] cmd = mLastMessage.split(":");
+                String[] cmd = content.split(":");
                 //弹窗部分，自动解散
                 switch (cmd[1]) {
                     case "10000":
@@ -784,7 +784,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                     case "10013":
 //                      关闭/ 开启师生
                         try {
-                            JSONObject jsonObject = new JSONObject(mLastMessage.substring(11));
+                            JSONObject jsonObject = new JSONObject(content.substring(11));
                             Iterator<String> it = jsonObject.keys();
                             while (it.hasNext()) {
 
@@ -803,7 +803,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
                     case "10031":
-                        addTXCloudVideoView(cmd[2], JsonUtil.fromJson(mLastMessage.split("&")[1], BoardDto.class), false, false);
+                        addTXCloudVideoView(cmd[2], JsonUtil.fromJson(content.split("&")[1], BoardDto.class), false, false);
 
                         break;
                     case "10032":
@@ -812,31 +812,31 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
 
                     case "10033":
 
-                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(mLastMessage.split("&")[1], BoardDto.class), false);
+                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(content.split("&")[1], BoardDto.class), false);
                         break;
 
                     case "10034":
 
-                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(mLastMessage.split("&")[1], BoardDto.class), false);
+                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(content.split("&")[1], BoardDto.class), false);
 
                         break;
                     case "10035":
-                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(mLastMessage.split("&")[1], BoardDto.class), true);
+                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(content.split("&")[1], BoardDto.class), true);
 
                         break;
                     case "10036":
-                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(mLastMessage.split("&")[1], BoardDto.class), false);
+                        changeTXCtloudVideoView(cmd[2], JsonUtil.fromJson(content.split("&")[1], BoardDto.class), false);
 
                         break;
 
                 }
             } else {
-                if (System.currentTimeMillis() - mLastTime < 200 && mLastMessage.equals(MainProxyActivity.this.mLastMessage)) {
+                if (System.currentTimeMillis() - mLastTime < 200 && content.equals(mLastMessage)) {
                     return;
                 }
                 //如果是“100”开头的，说明是控制，不输出到聊天框内  否则显示聊天信息
                 CustomMessageDto customMessageDto = new CustomMessageDto();
-                customMessageDto.setMessage(mLastMessage);
+                customMessageDto.setMessage(content);
                 customMessageDto.setUserId(sender);
                 if (sender.equals(TeacherId)) {
                     customMessageDto.setTeacher(true);
@@ -863,7 +863,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                 recyclerView.scrollToPosition(customMessageAdapter.getItemCount() - 1); // 内容滑到底
 
                 mLastTime = System.currentTimeMillis();
-                MainProxyActivity.this.mLastMessage = mLastMessage;
+                mLastMessage = content;
 
             }
         }
@@ -872,21 +872,21 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
     private String mLastMessage = "";
 
     @Override
-    public void onImSend(String sender, String mLastMessage) {
+    public void onImSend(String sender, String content) {
 
         if (Board) {
-            OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImSend", mLastMessage);
-            LogUtil.e(TAG, "发消息：" + mLastMessage);
+            OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "ImSend", content);
+            LogUtil.e(TAG, "发消息：" + content);
 
-            if (mLastMessage.contains("code:100")) {
+            if (content.contains("code:100")) {
 
             } else {
-                if (System.currentTimeMillis() - mLastTime < 200 && mLastMessage.equals(this.mLastMessage)) {
+                if (System.currentTimeMillis() - mLastTime < 200 && content.equals(mLastMessage)) {
                     return;
                 }
                 //如果是“100”开头的，说明是控制，不输出到聊天框内  否则显示聊天信息
                 CustomMessageDto customMessageDto = new CustomMessageDto();
-                customMessageDto.setMessage(mLastMessage);
+                customMessageDto.setMessage(content);
                 for (int i = 0; i < studentList.size(); i++) {
                     if (sender.equals(studentList.get(i).getTencent_user_id())) {
                         customMessageDto.setUserId(studentList.get(i).getNickname_en());
@@ -901,7 +901,7 @@ public class MainProxyActivity extends BaseActivity implements View.OnClickListe
                 recyclerView.setAdapter(customMessageAdapter);
                 recyclerView.scrollToPosition(customMessageAdapter.getItemCount() - 1); // 内容滑到底
                 mLastTime = System.currentTimeMillis();
-                this.mLastMessage = mLastMessage;
+                mLastMessage = content;
             }
 
 
