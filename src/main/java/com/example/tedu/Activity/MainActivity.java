@@ -405,13 +405,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("class_hour_id", classHourId);
         params.put("sdk_token", sdkToken);
         params.put("time", time);
-        Map<String, String> end = Util.sortByKeyAsc(params);
-        String s = "";
-        for (Map.Entry<String, String> entry : end.entrySet()) {
-            s += entry.getKey() + "=" + entry.getValue() + "&";
+        Map<String, String> sorted = Util.sortByKeyAsc(params);
+        String sign = "";
+        for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            sign += entry.getKey() + "=" + entry.getValue() + "&";
         }
-        s = Util.md5Decode32(s.substring(0, s.length() - 1) + "YOUR_SIGN_KEY");
-        Api.mApi.getClassConfigList(classHourId, s, sdkToken, time).enqueue(new CallBack<List<StudentQuanxianDto>>() {
+        sign = Util.md5Decode32(sign.substring(0, sign.length() - 1) + "YOUR_SIGN_KEY");
+        Api.mApi.getClassConfigList(classHourId, sign, sdkToken, time).enqueue(new CallBack<List<StudentQuanxianDto>>() {
             @Override
             public void success(List<StudentQuanxianDto> response) {
                 studentQuanxianDtoList.clear();
@@ -1025,13 +1025,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("class_hour_id", classHourId);
         params.put("sdk_token", sdkToken);
         params.put("time", time);
-        Map<String, String> end = Util.sortByKeyAsc(params);
-        String s = "";
-        for (Map.Entry<String, String> entry : end.entrySet()) {
-            s += entry.getKey() + "=" + entry.getValue() + "&";
+        Map<String, String> sorted = Util.sortByKeyAsc(params);
+        String sign = "";
+        for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            sign += entry.getKey() + "=" + entry.getValue() + "&";
         }
-        s = Util.md5Decode32(s.substring(0, s.length() - 1) + "YOUR_SIGN_KEY");
-        Api.mApi.getClassInfo(classHourId, sdkToken, s, time).enqueue(new CallBack<ClassInfoDto>() {
+        sign = Util.md5Decode32(sign.substring(0, sign.length() - 1) + "YOUR_SIGN_KEY");
+        Api.mApi.getClassInfo(classHourId, sdkToken, sign, time).enqueue(new CallBack<ClassInfoDto>() {
             @Override
             public void success(ClassInfoDto response) {
                 classInfoDto = response;
