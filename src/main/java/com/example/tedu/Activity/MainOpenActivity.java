@@ -166,7 +166,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
     protected int getViewId() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                 , WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (com.example.tedu.Util.Util.isPad(this)) {
+        if (Util.isPad(this)) {
             return R.layout.activity_main_open;
         } else {
             return R.layout.activity_main_open_phone;
@@ -211,9 +211,9 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
     //当手机开启自动旋转时，启用方向监听
     private void autoRotateOn() {
         myOrientoinListener = new MyOrientoinListener(this);
-        int isLocked = Settings.System.getInt(this.getContentResolver(),
+        int isOpen = Settings.System.getInt(this.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0);
-        if (isLocked == 1) {
+        if (isOpen == 1) {
             myOrientoinListener.enable();
         }
     }
@@ -478,12 +478,12 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
         trtcParams.userSig = response.getUser_sign();
         trtcParams.roomId = response.getRoom_id();
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 62;
-        encParam.videoResolutionMode = 0;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_480;
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
         encParam.videoFps = 15;
         encParam.videoBitrate = 600;
         mTRTCCloud.setVideoEncoderParam(encParam);
-        mTRTCCloud.setLocalViewMirror(2);
+        mTRTCCloud.setLocalViewMirror(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE);
         mTRTCCloud.setListener(new TRTCCloudListener() {
 
             @Override
@@ -524,7 +524,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                     OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "fail and again");
                     //进房失败，稍后重新进
                     mTRTCCloud.exitRoom();
-                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, 0), 2 * 1000);
+                    handler.postDelayed(() -> mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL), 2 * 1000);
                 }
             }
 
@@ -658,7 +658,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                         if (strings[2].equals(ChildrentencentId)) {
                             OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "start");
                             mTRTCCloud.startLocalAudio();
-                            mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", 0);
+                            mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                         }
                         customMessageDto.setSystem(true);
                         if (!lianmaing) {
@@ -700,7 +700,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                             if (strings[3].equals("true")) {
                                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "start");
                                 mTRTCCloud.startLocalAudio();
-                                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", 0);
+                                mTRTCCloud.startPublishing(trtcParams.sdkAppId + "_" + trtcParams.roomId + "_" + trtcParams.userId + "_mian", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                                 CustomMessageDto customMessageDto2 = new CustomMessageDto();
                                 customMessageDto2.setMessage("全体自由麦");
                                 customMessageDto2.setSystem(true);
@@ -734,9 +734,9 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                     case "10013":
                         try {
                             JSONObject jsonObject = new JSONObject(message.substring(11));
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 LogUtil.e(TAG, "key:" + key + "    value:" + jsonObject.getString(key));
                                 BoardDto boardDto = JsonUtil.fromJson(jsonObject.getString(key).
                                         split("&")[1], BoardDto.class);
@@ -895,7 +895,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                 DataBq.addAll(response.getFace_list());
                 customBqAdapter.notifyDataSetChanged();
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "IM", "success");
-                mTRTCCloud.enterRoom(trtcParams, 0);
+                mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
                 OkhttpUtils.event(classHourId, ChildrenId, ChildrentencentId, "video", "begin");
             }
         });
@@ -924,7 +924,7 @@ public class MainOpenActivity extends BaseActivity implements View.OnClickListen
                 if (initWidth != 0) {
                     size = boardDto.getWidth() / initWidth;
                 } else {
-                    size = (float) boardDto.getWidth() / boardDto.getInitWidth();
+                    size = boardDto.getWidth() / boardDto.getInitWidth();
                 }
                 relativeLayout.addView(cloudVideoView, (int) (ivBlack.getWidth() * size), (int) (ivBlack.getHeight() * size));
                 layoutParams1.height = (int) (ivBlack.getHeight() * size);

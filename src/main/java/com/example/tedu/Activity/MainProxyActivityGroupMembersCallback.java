@@ -1,7 +1,6 @@
 package com.example.tedu.Activity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tedu.Adapter.AvatarAdapter;
 import com.example.tedu.Dto.ClassInfoDto;
@@ -12,10 +11,10 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.List;
 
-class MainProxyActivityClosure6 implements TIMValueCallBack<List<TIMGroupMemberInfo>> {
+class MainProxyActivityGroupMembersCallback implements TIMValueCallBack<List<TIMGroupMemberInfo>> {
     final MainProxyActivity proxyActivity;
 
-    MainProxyActivityClosure6(MainProxyActivity proxyActivity) {
+    MainProxyActivityGroupMembersCallback(MainProxyActivity proxyActivity) {
         this.proxyActivity = proxyActivity;
     }
 
@@ -46,8 +45,8 @@ class MainProxyActivityClosure6 implements TIMValueCallBack<List<TIMGroupMemberI
             proxyActivity.avatarAdapter = new AvatarAdapter(proxyActivity.Avatars, R.layout.item_avatar_phone);
         }
         //设置RecyclerView
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(proxyActivity);
-        ((LinearLayoutManager) linearLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(proxyActivity);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         proxyActivity.recyclerViewAvatar.setLayoutManager(linearLayoutManager);
         proxyActivity.recyclerViewAvatar.setAdapter(proxyActivity.avatarAdapter);
     }
