@@ -140,7 +140,7 @@ public class JsonUtil {
 	public static <T> T fromObject(Object from, Class<T> cls) {
 
 		JsonElement json = gson.toJsonTree(from);
-		return (T) gson.fromJson(json, cls);
+		return gson.fromJson(json, cls);
 	}
 
 	/**
