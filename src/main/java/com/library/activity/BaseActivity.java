@@ -77,7 +77,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         setContentView(rootView);
         //边缘滑动监听，返回
         getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
-        getSwipeBackLayout().setScrimColor(0);
+        getSwipeBackLayout().setScrimColor(Color.TRANSPARENT);
         if (isSetStatusBarDarkMode()) {
             StatusBarUtil.statusBarDarkMode(mContext);
         }
