@@ -81,8 +81,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
         if (isSetStatusBarDarkMode()) {
             StatusBarUtil.statusBarDarkMode(mContext);
         }
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mTvTitle = findViewById(R.id.tv_title);
         setBackClick();
 
         mLoading = new DialogLoading(mContext);
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView tvRight = (TextView) findViewById(R.id.tv_right);
+                TextView tvRight = findViewById(R.id.tv_right);
                 if (tvRight != null) {
                     tvRight.setText(text);
                 }
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageView ivRight = (ImageView) findViewById(R.id.iv_right);
+                ImageView ivRight = findViewById(R.id.iv_right);
                 if (ivRight != null) {
                     ivRight.setImageResource(res);
                 }
@@ -381,7 +381,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     protected void initEye() {
-        content = (ViewGroup) findViewById(android.R.id.content);
+        content = findViewById(android.R.id.content);
         view = new FrameLayout(this);
         view.setBackgroundColor(Color.TRANSPARENT);
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();

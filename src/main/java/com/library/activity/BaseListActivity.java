@@ -24,9 +24,9 @@ public abstract class BaseListActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        mListView = (RecyclerView) findViewById(R.id.list);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.ref_layout);
-        mLlRoot = (LinearLayout) findViewById(R.id.ll_root);
+        mListView = findViewById(R.id.list);
+        mRefreshLayout = findViewById(R.id.ref_layout);
+        mLlRoot = findViewById(R.id.ll_root);
         mRefreshLayout.setColorSchemeResources(R.color.main_color);
         mRefreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
 
@@ -44,7 +44,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
         });
 
-        mListView = (RecyclerView) findViewById(R.id.list);
+        mListView = findViewById(R.id.list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         mListView.setLayoutManager(linearLayoutManager);
         mListView.setHasFixedSize(true);

@@ -24,8 +24,8 @@ public abstract class BaseListFragment extends BaseFragment{
     @Override
     protected void init(Bundle savedInstanceState) {
         if (!mIsCreate) {
-            refreshLayout = (RefreshLayout) mRootView.findViewById(R.id.ref_layout);
-            listView = (RecyclerView) mRootView.findViewById(R.id.list);
+            refreshLayout = mRootView.findViewById(R.id.ref_layout);
+            listView = mRootView.findViewById(R.id.list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             listView.setLayoutManager(linearLayoutManager);
             listView.setHasFixedSize(true);

@@ -61,7 +61,7 @@ public class BigImageShowActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mVp = (ViewPager) findViewById(R.id.vp);
+        mVp = findViewById(R.id.vp);
         final List<PhotoView> views = new ArrayList<>();
         if (mImageUrls == null) {
             mImageUrls = new ArrayList<>();
