@@ -223,7 +223,7 @@ public class HomeTest extends AppTestBase {
         return ((ColorDrawable) content.getChildAt(content.getChildCount() - 1).getBackground()).getColor();
     }
 
-    /** The picture asked of Glide for the eye icon (open.png and close2.png are the same placeholder). */
+    /** The picture asked of Glide for the eye icon. */
     private static Object icon(SettingActivity s) {
         return field(s.findViewById(R.id.iv_eye).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model");
     }
